@@ -1,0 +1,171 @@
+package ads2;
+
+import app.util.AppUtils;
+
+import android.app.Activity;
+import android.util.Log;
+import android.view.ViewGroup;
+
+import com.appsflyer.j_2;
+
+import strings.StringDecoder;
+
+import java.util.Date;
+
+public class AdManager {
+    private static final AdManager instance;
+    private static String TAG;
+
+    private AdManager() {
+    }
+
+    public static AdManager getInstance() {
+        return instance;
+    }
+
+    public void init(Activity activity, ViewGroup adViewGroup) {
+        j_2.i(activity);
+        initRewardedAds(activity);
+        initInterstitialAds(activity);
+        initBannerAds(activity, adViewGroup);
+    }
+
+    public boolean hasRewardedVideo(String str) {
+        return RewardedAdManager.getInstance().hasRewardedVideo(str);
+    }
+
+    public void showRewardedVideo(String str) {
+        RewardedAdManager.getInstance().showRewardedVideo(str);
+    }
+
+    public boolean hasInterstitialAd(String str) {
+        return InterstitialAdManager.getInstance().hasInterstitialAd(str);
+    }
+
+    public void showInterstitialAd(String str) {
+        if (!AppUtils.shouldSample(config.IpLocator.getInstance().getInterstitialRate())) {
+            Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
+            return;
+        }
+        // Keep the configured minimum interval (in seconds) between interstitials
+        if (new Date().getTime() - InterstitialAdManager.getInstance().getLastShownTime() < config.IpLocator.getInstance().getInterstitialIntervalSeconds() * 1000.0f) {
+            Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
+            return;
+        }
+        InterstitialAdManager.getInstance().showInterstitialAd(str);
+    }
+
+    public void showBannerAd(int i) {
+        BannerAdManager.getInstance().showBannerAd(i);
+    }
+
+    public void hideBannerAd() {
+        BannerAdManager.getInstance().hideBannerAd();
+    }
+
+    private void initRewardedAds(Activity activity) {
+        RewardedAdManager.getInstance().setListener(new AdListener() {
+            @Override
+            public void onAdDisplayed(String str) {
+                jsbridge.SessionManager.getInstance().onAdStarted(str);
+            }
+
+            @Override
+            public void onAdClicked(String str) {
+                jsbridge.SessionManager.getInstance().onBannerLoaded(str);
+            }
+
+            @Override
+            public void onAdRewarded(String str) {
+                jsbridge.SessionManager.getInstance().onBannerFailed(str);
+            }
+
+            @Override
+            public void onAdHidden(String str) {
+                jsbridge.SessionManager.getInstance().onRewardedVideoAdClosed(str);
+                InterstitialAdManager.getInstance().updateLastShownTime();
+            }
+
+            @Override
+            public void onAdLoadFailed(String str) {
+
+            }
+
+            @Override
+            public void onAdLoaded(String str) {
+
+            }
+        }).load(activity);
+    }
+
+    private void initInterstitialAds(Activity activity) {
+        InterstitialAdManager.getInstance().setListener(new AdListener() {
+            @Override
+            public void onAdLoaded(String str) {
+
+            }
+
+            @Override
+            public void onAdRewarded(String str) {
+
+            }
+
+            @Override
+            public void onAdDisplayed(String str) {
+                jsbridge.SessionManager.getInstance().onInterstitialLoaded(str);
+            }
+
+            @Override
+            public void onAdHidden(String str) {
+                jsbridge.SessionManager.getInstance().onInterstitialFailed(str);
+            }
+
+            @Override
+            public void onAdClicked(String str) {
+                jsbridge.SessionManager.getInstance().onInterstitialAdClicked(str);
+            }
+
+            @Override
+            public void onAdLoadFailed(String str) {
+
+            }
+        }).load(activity);
+    }
+
+    private void initBannerAds(Activity activity, ViewGroup viewGroup) {
+        BannerAdManager.getInstance().setListener(new AdListener() {
+            @Override
+            public void onAdDisplayed(String str) {
+                jsbridge.SessionManager.getInstance().onRewardedLoaded(str);
+            }
+
+            @Override
+            public void onAdClicked(String str) {
+                jsbridge.SessionManager.getInstance().onRewardedFailed(str);
+            }
+
+            @Override
+            public void onAdRewarded(String str) {
+            }
+
+            @Override
+            public void onAdHidden(String str) {
+                jsbridge.SessionManager.getInstance().onRewardedShown(str);
+            }
+
+            @Override
+            public void onAdLoadFailed(String str) {
+            }
+
+            @Override
+            public void onAdLoaded(String str) {
+            }
+        }).load(activity, viewGroup);
+    }
+
+    static {
+        TAG = "";
+        TAG = StringDecoder.decode(new byte[]{}, "");
+        instance = new AdManager();
+    }
+}

@@ -1,0 +1,6 @@
+package app.api;
+
+public class KeyValue {
+  public String key;
+  public String value;
+}

@@ -1,0 +1,21 @@
+package app.data.request;
+
+import annotations.FieldAlias;
+import codec.StringDecoder;
+import message.Envelope;
+
+import java.util.List;
+
+public class IdsRequest extends Envelope<IdsRequest.IdsParams> {
+
+    public IdsRequest() {
+        type = StringDecoder.decode(new byte[]{}, "");
+        data = new IdsParams();
+    }
+
+    public static class IdsParams {
+
+        @FieldAlias("")
+        public List<Integer> idList;
+    }
+}

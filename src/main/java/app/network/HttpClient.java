@@ -1,0 +1,94 @@
+package app.network;
+
+import http.Callback;
+import http.Response;
+import http.HttpCall;
+import http.MediaType;
+import http.RequestBody;
+import http.FormBody;
+import http.Request;
+
+import codec.StringDecoder;
+
+import java.io.IOException;
+
+public class HttpClient {
+
+    public static String get(String url) {
+        HttpCall call = new HttpCall();
+        Request request = new Request.RequestBuilder().url(url).build();
+        String result = null;
+
+        try {
+            Response response = call.newCall(request).execute();
+            Throwable primaryError = null;
+
+            // a failure while closing is attached to the read failure instead of replacing it
+            try {
+                result = response.body().string();
+            } catch (Throwable t) {
+                primaryError = t;
+                throw t;
+            } finally {
+                if (response != null) {
+                    if (primaryError != null) {
+                        try {
+                            response.close();
+                        } catch (Throwable closeError) {
+                            primaryError.addSuppressed(closeError);
+                        }
+                    } else {
+                        response.close();
+                    }
+                }
+
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return result;
+    }
+
+    public static void getAsync(String url, Callback callback) {
+        HttpCall call = new HttpCall();
+        Request request = new Request.RequestBuilder().url(url).build();
+        call.newCall(request).enqueue(callback);
+    }
+
+    public static String post(String url, String postBody) {
+        HttpCall call = new HttpCall();
+        MediaType JSON = MediaType.parse(StringDecoder.decode(new byte[]{}, ""));
+        RequestBody body = RequestBody.create(JSON, postBody);
+        Request request = new Request.RequestBuilder().url(url).post(body).build();
+        String result = null;
+
+        try {
+            Response response = call.newCall(request).execute();
+            if (!response.isSuccessful()) {
+                throw new IOException(StringDecoder.decode(new byte[]{}, "") + response);
+            }
+
+            result = response.body().string();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        return result;
+    }
+
+    public static void postAsync(String url, Callback callback) {
+        StringDecoder.decode(new byte[]{}, "");
+        HttpCall call = new HttpCall();
+        MediaType.parse(StringDecoder.decode(new byte[]{}, ""));
+        FormBody body = new FormBody.Builder().build();
+        Request request = new Request.RequestBuilder().url(url).post(body).build();
+
+        try {
+            call.newCall(request).enqueue(callback);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+}

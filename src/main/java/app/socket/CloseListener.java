@@ -1,0 +1,5 @@
+package app.socket;
+
+public interface CloseListener {
+    void onClosed(int code, String reason);
+}

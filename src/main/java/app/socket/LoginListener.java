@@ -1,0 +1,7 @@
+package app.socket;
+
+import org.json.JSONObject;
+
+public interface LoginListener {
+	void onLogin(PushClient client, JSONObject info);
+}

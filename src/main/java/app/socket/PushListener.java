@@ -1,0 +1,5 @@
+package app.socket;
+
+public interface PushListener {
+	void onPush(String msg);
+}

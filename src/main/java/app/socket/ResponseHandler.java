@@ -1,0 +1,9 @@
+package app.socket;
+
+import app.protocol.PacketCodec;
+
+public interface ResponseHandler {
+
+	void handle(PacketCodec.Packet packet);
+
+}

@@ -1,0 +1,59 @@
+package jsbridge;
+
+import com.appsflyer.e_2;
+import com.appsflyer.h_2;
+import com.appsflyer.o_2;
+
+import java.util.List;
+
+/**
+ * Base delegate interface
+ */
+public interface AdEventListener {
+
+    // Base
+    void onReset();
+
+    void onError(String error);
+
+    boolean setDebug(boolean debug);
+
+    boolean handleMessage(String message);
+
+    void onAdStarted(String msg);
+
+    boolean processDataList(List<h_2> list);
+
+    boolean processOptions(List<o_2> list);
+
+    boolean processInstalls(List<h_2> list);
+
+    boolean processEvents(List<e_2> list);
+
+    void onBannerLoaded(String tokenJ);
+
+    void onBannerFailed(String tokenJ);
+
+    void onInterstitialLoaded(String tokenH);
+
+    void onInterstitialFailed(String tokenH);
+
+    void onRewardedLoaded(String tokenI);
+
+    void onRewardedFailed(String tokenI);
+
+    void onRewardedShown(String tokenI);
+
+    boolean shouldShowInterstitial(String tokenH);
+
+    boolean shouldShowRewarded(String tokenI);
+
+    boolean shouldShowBanner(String tokenJ);
+
+    boolean checkPermission(String permission);
+
+    //Events
+    void onInterstitialAdClicked(String tokenH);
+
+    void onRewardedVideoAdClosed(String tokenI);
+}

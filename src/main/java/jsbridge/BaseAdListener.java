@@ -1,0 +1,128 @@
+package jsbridge;
+
+import com.appsflyer.e_2;
+import com.appsflyer.h_2;
+import com.appsflyer.l_2;
+import com.appsflyer.o_2;
+
+import text.StringDecoder;
+
+import java.util.List;
+
+/**
+ * Собиратель базовых функций
+ */
+public abstract class BaseAdListener implements AdEventListener {
+
+    @Override
+    public void onReset() {
+        logMessage(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
+    }
+
+    @Override
+    public void onError(String error) {
+        logMessage(StringDecoder.decode(new byte[]{}, ""), "" + error);
+    }
+
+    @Override
+    public boolean setDebug(boolean debug) {
+        return logMessage(StringDecoder.decode(new byte[]{}, ""), "" + debug);
+    }
+
+    @Override
+    public boolean handleMessage(String message) {
+        return logMessage(StringDecoder.decode(new byte[]{}, ""), message);
+    }
+
+    @Override
+    public void onAdStarted(String msg) {
+        logMessage(StringDecoder.decode(new byte[]{}, ""), msg);
+    }
+
+    @Override
+    public void onBannerLoaded(String tokenJ) {
+        logMessage(StringDecoder.decode(new byte[]{}, ""), tokenJ);
+    }
+
+    @Override
+    public void onBannerFailed(String tokenJ) {
+        logMessage(StringDecoder.decode(new byte[]{}, ""), tokenJ);
+    }
+
+    @Override
+    public void onRewardedVideoAdClosed(String tokenI) {
+        logMessage(StringDecoder.decode(new byte[]{}, ""), tokenI);
+    }
+
+    @Override
+    public void onInterstitialLoaded(String tokenH) {
+        logMessage(StringDecoder.decode(new byte[]{}, ""), tokenH);
+    }
+
+    @Override
+    public void onInterstitialAdClicked(String tokenH) {
+        logMessage(StringDecoder.decode(new byte[]{}, ""), tokenH);
+    }
+
+    @Override
+    public void onInterstitialFailed(String tokenH) {
+        logMessage(StringDecoder.decode(new byte[]{}, ""), tokenH);
+    }
+
+    @Override
+    public void onRewardedLoaded(String tokenI) {
+        logMessage(StringDecoder.decode(new byte[]{}, ""), "");
+    }
+
+    @Override
+    public void onRewardedFailed(String tokenI) {
+        logMessage(StringDecoder.decode(new byte[]{}, ""), "");
+    }
+
+    @Override
+    public void onRewardedShown(String tokenI) {
+        logMessage(StringDecoder.decode(new byte[]{}, ""), "");
+    }
+
+    @Override
+    public boolean processDataList(List<h_2> list) {
+        return logMessage(StringDecoder.decode(new byte[]{}, ""), l_2.kk().bW(list));
+    }
+
+    @Override
+    public boolean processOptions(List<o_2> list) {
+        return logMessage(StringDecoder.decode(new byte[]{}, ""), l_2.kk().bW(list));
+    }
+
+    @Override
+    public boolean processInstalls(List<h_2> list) {
+        return logMessage(StringDecoder.decode(new byte[]{}, ""), l_2.kk().bW(list));
+    }
+
+    @Override
+    public boolean processEvents(List<e_2> list) {
+        return logMessage(StringDecoder.decode(new byte[]{}, ""), l_2.kk().bW(list));
+    }
+
+    @Override
+    public boolean shouldShowInterstitial(String tokenH) {
+        return logMessage(StringDecoder.decode(new byte[]{}, ""), tokenH);
+    }
+
+    @Override
+    public boolean shouldShowRewarded(String tokenI) {
+        return logMessage(StringDecoder.decode(new byte[]{}, ""), tokenI);
+    }
+
+    @Override
+    public boolean shouldShowBanner(String tokenJ) {
+        return logMessage(StringDecoder.decode(new byte[]{}, ""), tokenJ);
+    }
+
+    @Override
+    public boolean checkPermission(String permission) {
+        return logMessage(StringDecoder.decode(new byte[]{}, ""), permission);
+    }
+
+    protected abstract boolean logMessage(String tag, String message);
+}

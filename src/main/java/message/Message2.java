@@ -1,0 +1,6 @@
+package message;
+
+public class Message2 {
+  public String type;
+  public String body;
+}

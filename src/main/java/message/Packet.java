@@ -1,0 +1,5 @@
+package message;
+
+public class Packet extends Envelope<Object> {
+  public String body;
+}
