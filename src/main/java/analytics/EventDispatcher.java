@@ -6,7 +6,7 @@ import android.os.HandlerThread;
 import android.text.TextUtils;
 import android.util.Log;
 
-import codec.StringDecoder;
+import strings.StringDecoder;
 import com.appsflyer.m_2;
 import event.EventPayload;
 import app.network.HttpClient;
@@ -22,7 +22,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class EventDispatcher implements LifecycleListener {
-    private static  String TAG = StringDecoder.c(new byte[]{}, "");
+    private static  String TAG = StringDecoder.decode(new byte[]{}, "");
     private HandlerThread handlerThread;
     private Handler threadHandler;
     private final List<PendingEvent> pendingEvents = new LinkedList<PendingEvent>();
@@ -67,7 +67,7 @@ public class EventDispatcher implements LifecycleListener {
         synchronized (pendingEvents) {
             pendingEvents.add(new PendingEvent(key, eventPayload));
         }
-        m_2.v(TAG, StringDecoder.c(new byte[]{}, "") + key);
+        m_2.v(TAG, StringDecoder.decode(new byte[]{}, "") + key);
         if (pendingCount >= 10 || immediate) {
             pendingCount = 0;
             flush();
@@ -103,7 +103,7 @@ public class EventDispatcher implements LifecycleListener {
     }
 
     private void startHandler() {
-        handlerThread = new HandlerThread(StringDecoder.c(new byte[]{}, ""));
+        handlerThread = new HandlerThread(StringDecoder.decode(new byte[]{}, ""));
         handlerThread.start();
         threadHandler = new Handler(handlerThread.getLooper()) {
             @Override
@@ -118,7 +118,7 @@ public class EventDispatcher implements LifecycleListener {
 
     private void flushEvents() {
         if (!DeviceInfo.isNetworkConnected(mContext) || TextUtils.isEmpty(UserConfig.getToken()) || UserConfig.getUid() <= 0) {
-            m_2.v(TAG, StringDecoder.c(new byte[]{}, ""));
+            m_2.v(TAG, StringDecoder.decode(new byte[]{}, ""));
             return;
         }
         if (!initialized) {
@@ -128,7 +128,7 @@ public class EventDispatcher implements LifecycleListener {
 
         synchronized (syncObject) {
             if (!enabled) {
-                Log.v(TAG, StringDecoder.c(new byte[]{}, ""));
+                Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
                 return;
             }
 
@@ -200,45 +200,45 @@ public class EventDispatcher implements LifecycleListener {
 
                 JSONObject mgJson = new JSONObject();
                 {
-                    mgJson.put(StringDecoder.c(new byte[]{}, ""), e.getMsgId());
-                    mgJson.put(StringDecoder.c(new byte[]{}, ""), e.getKey());
-                    mgJson.put(StringDecoder.c(new byte[]{}, ""), e.getTimestamp());
-                    mgJson.put(StringDecoder.c(new byte[]{}, ""), e.getPayload().toJson());
+                    mgJson.put(StringDecoder.decode(new byte[]{}, ""), e.getMsgId());
+                    mgJson.put(StringDecoder.decode(new byte[]{}, ""), e.getKey());
+                    mgJson.put(StringDecoder.decode(new byte[]{}, ""), e.getTimestamp());
+                    mgJson.put(StringDecoder.decode(new byte[]{}, ""), e.getPayload().toJson());
                 }
                 jMsgArr.put(mgJson);
             }
             {
-                reqJson.put(StringDecoder.c(new byte[]{}, ""), uid);
-                reqJson.put(StringDecoder.c(new byte[]{}, ""), UserConfig.getToken());
-                reqJson.put(StringDecoder.c(new byte[]{}, ""), lastMsgId);
-                reqJson.put(StringDecoder.c(new byte[]{}, ""), appState);
-                reqJson.put(StringDecoder.c(new byte[]{}, ""), cuid);
-                reqJson.put(StringDecoder.c(new byte[]{}, ""), rt);
-                reqJson.put(StringDecoder.c(new byte[]{}, ""), jMsgArr.toString());
+                reqJson.put(StringDecoder.decode(new byte[]{}, ""), uid);
+                reqJson.put(StringDecoder.decode(new byte[]{}, ""), UserConfig.getToken());
+                reqJson.put(StringDecoder.decode(new byte[]{}, ""), lastMsgId);
+                reqJson.put(StringDecoder.decode(new byte[]{}, ""), appState);
+                reqJson.put(StringDecoder.decode(new byte[]{}, ""), cuid);
+                reqJson.put(StringDecoder.decode(new byte[]{}, ""), rt);
+                reqJson.put(StringDecoder.decode(new byte[]{}, ""), jMsgArr.toString());
 
                 id++;
                 long currentTs = System.currentTimeMillis();
                 if (id < currentTs) {
                     id = currentTs;
                 }
-                reqJson.put(StringDecoder.c(new byte[]{}, ""), id);
+                reqJson.put(StringDecoder.decode(new byte[]{}, ""), id);
 
-                Log.d(TAG, StringDecoder.c(new byte[]{}, "") + lastMsgId + StringDecoder.c(new byte[]{}, "") + id);
+                Log.d(TAG, StringDecoder.decode(new byte[]{}, "") + lastMsgId + StringDecoder.decode(new byte[]{}, "") + id);
             }
             String reqString = reqJson.toString();
-            m_2.v(TAG, StringDecoder.c(new byte[]{}, "") + reqString);
+            m_2.v(TAG, StringDecoder.decode(new byte[]{}, "") + reqString);
             String respBody = HttpClient.post(buildAuthUrl(), reqString);
-            m_2.v(TAG, StringDecoder.c(new byte[]{}, "") + respBody);
+            m_2.v(TAG, StringDecoder.decode(new byte[]{}, "") + respBody);
 
             if (respBody != null) {
                 try {
                     JSONObject m = new JSONObject(respBody);
-                    long code = m.getLong(StringDecoder.c(new byte[]{}, ""));
+                    long code = m.getLong(StringDecoder.decode(new byte[]{}, ""));
                     if (code != 0) {
                         return false;
                     }
 
-                    JSONObject body = m.getJSONObject(StringDecoder.c(new byte[]{}, ""));
+                    JSONObject body = m.getJSONObject(StringDecoder.decode(new byte[]{}, ""));
                     handleResponse(body, toSend);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -256,21 +256,21 @@ public class EventDispatcher implements LifecycleListener {
                                 List<PendingEvent> events) {
 
         try {
-            long maxMsgIdFromServer = body.getLong(StringDecoder.c(new byte[]{}, ""));
-            String appState = body.getString(StringDecoder.c(new byte[]{}, ""));
-            JSONArray statusArr = body.getJSONArray(StringDecoder.c(new byte[]{}, ""));
+            long maxMsgIdFromServer = body.getLong(StringDecoder.decode(new byte[]{}, ""));
+            String appState = body.getString(StringDecoder.decode(new byte[]{}, ""));
+            JSONArray statusArr = body.getJSONArray(StringDecoder.decode(new byte[]{}, ""));
             List<PendingEvent> rst = new LinkedList<PendingEvent>();
             if (statusArr != null && statusArr.length() > 0 && events != null && events.size() > 0) {
                 for (int i = 0; i < statusArr.length(); i++) {
                     JSONObject iobj = statusArr.getJSONObject(i);
-                    long msgId = iobj.getLong(StringDecoder.c(new byte[]{}, ""));
-                    int status = iobj.getInt(StringDecoder.c(new byte[]{}, ""));
+                    long msgId = iobj.getLong(StringDecoder.decode(new byte[]{}, ""));
+                    int status = iobj.getInt(StringDecoder.decode(new byte[]{}, ""));
 
                     if (status == -1) {
-                        Log.d(TAG, StringDecoder.c(new byte[]{}, "") + msgId);
+                        Log.d(TAG, StringDecoder.decode(new byte[]{}, "") + msgId);
                         for (PendingEvent e : events) {
                             if (e.getMsgId() == msgId) {
-                                Log.d(TAG, StringDecoder.c(new byte[]{}, "") + msgId + StringDecoder.c(new byte[]{}, "") + e.getRetryCount());
+                                Log.d(TAG, StringDecoder.decode(new byte[]{}, "") + msgId + StringDecoder.decode(new byte[]{}, "") + e.getRetryCount());
                                 if (e.getRetryCount() == 1) {
                                     // ensure to resend only once
                                     e.setMsgId(0);
@@ -302,7 +302,7 @@ public class EventDispatcher implements LifecycleListener {
             }
 
             if (maxMsgIdFromServer >= pe.getMsgId()) {
-                Log.d(TAG, StringDecoder.c(new byte[]{}, "") + pe.getMsgId());
+                Log.d(TAG, StringDecoder.decode(new byte[]{}, "") + pe.getMsgId());
                 itr.remove();
             }
         }
@@ -346,13 +346,13 @@ public class EventDispatcher implements LifecycleListener {
     }
 
     private String buildCacheKey() {
-        String urlPrefix = Preferences.getString(AppContext.getContext(), StringDecoder.c(new byte[]{}, ""), "");
-        return urlPrefix + StringDecoder.c(new byte[]{}, "");
+        String urlPrefix = Preferences.getString(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), "");
+        return urlPrefix + StringDecoder.decode(new byte[]{}, "");
     }
 
     private String buildAuthUrl() {
-        String urlPrefix = Preferences.getString(AppContext.getContext(), StringDecoder.c(new byte[]{}, ""), "");
-        return urlPrefix + StringDecoder.c(new byte[]{}, "");
+        String urlPrefix = Preferences.getString(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), "");
+        return urlPrefix + StringDecoder.decode(new byte[]{}, "");
     }
 
 
@@ -363,21 +363,21 @@ public class EventDispatcher implements LifecycleListener {
 
         try {
             String resp = HttpClient.get(buildCacheKey()
-                            + StringDecoder.c(new byte[]{}, "")
+                            + StringDecoder.decode(new byte[]{}, "")
                             + UserConfig.getUid()
-                            + StringDecoder.c(new byte[]{}, "")
+                            + StringDecoder.decode(new byte[]{}, "")
                             + UserConfig.getToken()
             );
             if (resp != null) {
                 JSONObject m = new JSONObject(resp);
-                long code = m.getLong(StringDecoder.c(new byte[]{}, ""));
+                long code = m.getLong(StringDecoder.decode(new byte[]{}, ""));
                 if (code == 0) {
-                    JSONObject body = m.getJSONObject(StringDecoder.c(new byte[]{}, ""));
-                    long maxMsgIdFromServer = body.getLong(StringDecoder.c(new byte[]{}, ""));
+                    JSONObject body = m.getJSONObject(StringDecoder.decode(new byte[]{}, ""));
+                    long maxMsgIdFromServer = body.getLong(StringDecoder.decode(new byte[]{}, ""));
                     updateMaxMsgId(maxMsgIdFromServer);
                     initialized = true;
                     flush();
-                    Log.v(TAG, StringDecoder.c(new byte[]{}, "") + maxMsgIdFromServer);
+                    Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + maxMsgIdFromServer);
                 }
             }
         } catch (Exception e) {
@@ -389,7 +389,7 @@ public class EventDispatcher implements LifecycleListener {
         if (maxMsgId < maxId) {
             maxMsgId = maxId;
         } else {
-            Log.d(TAG, StringDecoder.c(new byte[]{}, ""));
+            Log.d(TAG, StringDecoder.decode(new byte[]{}, ""));
         }
     }
 

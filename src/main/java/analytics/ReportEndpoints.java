@@ -1,6 +1,6 @@
 package analytics;
 
-import codec.StringDecoder;
+import strings.StringDecoder;
 
 /**
  * Constants for API endpoints used for reporting.

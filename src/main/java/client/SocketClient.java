@@ -16,7 +16,7 @@ import app.socket.Protocol;
 import app.socket.PushListener;
 import app.socket.ResponseHandler;
 
-import util.StringDecoder;
+import strings.StringDecoder;
 
 import java.nio.ByteBuffer;
 import java.util.Date;

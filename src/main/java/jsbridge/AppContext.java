@@ -13,7 +13,7 @@ import com.appsflyer.c_2;
 
 import ads2.AdManager;
 import lifecycle.IpLocator;
-import text.StringDecoder;
+import strings.StringDecoder;
 import app.util.ServiceHolder;
 
 public class AppContext {

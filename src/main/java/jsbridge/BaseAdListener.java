@@ -5,7 +5,7 @@ import com.appsflyer.h_2;
 import com.appsflyer.l_2;
 import com.appsflyer.o_2;
 
-import text.StringDecoder;
+import strings.StringDecoder;
 
 import java.util.List;
 

@@ -15,7 +15,7 @@ import app.utils.BillingFacade;
 
 import analytics.AnalyticsTracker;
 
-import codec.StringDecoder;
+import strings.StringDecoder;
 
 import com.appsflyer.c_2;
 import com.appsflyer.g_2;

@@ -6,7 +6,7 @@ import com.appsflyer.e_2;
 import com.appsflyer.h_2;
 import com.appsflyer.o_2;
 
-import text.StringDecoder;
+import strings.StringDecoder;
 
 import java.util.List;
 

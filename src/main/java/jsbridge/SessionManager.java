@@ -9,7 +9,7 @@ import com.appsflyer.o_2;
 
 import lifecycle.IpLocator;
 import state.SessionState;
-import text.StringDecoder;
+import strings.StringDecoder;
 
 import java.util.List;
 

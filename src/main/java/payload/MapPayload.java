@@ -1,6 +1,6 @@
 package payload;
 
-import b.StringDecoder;
+import strings.StringDecoder;
 import java.util.Map;
 
 import org.json.JSONObject;

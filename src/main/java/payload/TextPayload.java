@@ -1,6 +1,6 @@
 package payload;
 
-import b.StringDecoder;
+import strings.StringDecoder;
 import org.json.JSONException;
 import org.json.JSONObject;
 

@@ -2,7 +2,7 @@ package reflect;
 
 import typeutil.Preconditions;
 import typeutil.TypeUtils;
-import decoder.StringDecoder;
+import strings.StringDecoder;
 
 import java.lang.reflect.GenericArrayType;
 import java.lang.reflect.ParameterizedType;

@@ -2,7 +2,7 @@ package urlloader;
 
 import androidx.annotation.Nullable;
 
-import decoder.StringDecoder;
+import strings.StringDecoder;
 import http.Request;
 import http.Response;
 import http.TaskCallback;

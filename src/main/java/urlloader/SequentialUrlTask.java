@@ -3,7 +3,7 @@ package urlloader;
 import android.os.Handler;
 import android.os.Looper;
 
-import decoder.StringDecoder;
+import strings.StringDecoder;
 import http.Request;
 import http.Response;
 import http.TaskCallback;

@@ -4,7 +4,7 @@ import app.util.AppUtils;
 
 import androidx.collection.ArrayMap;
 
-import decoder.StringDecoder;
+import strings.StringDecoder;
 import com.appsflyer.m_2;
 
 import http.Response;

@@ -2,7 +2,7 @@ package waterfall;
 
 import androidx.annotation.Nullable;
 
-import b.StringDecoder;
+import strings.StringDecoder;
 import net.Request;
 import net.RequestCallback;
 import net.Response;

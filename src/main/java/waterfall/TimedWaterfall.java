@@ -3,7 +3,7 @@ package waterfall;
 import android.os.Handler;
 import android.os.Looper;
 
-import b.StringDecoder;
+import strings.StringDecoder;
 import net.Request;
 import net.RequestCallback;
 import net.Response;

@@ -4,7 +4,7 @@ import app.util.AppUtils;
 
 import androidx.collection.ArrayMap;
 
-import b.StringDecoder;
+import strings.StringDecoder;
 import com.appsflyer.c_2;
 import com.appsflyer.m_2;
 

@@ -3,7 +3,7 @@ package app.config;
 import app.util.AppUtils;
 import game.GameData;
 import remoteconfig.ConfigWrapper;
-import codec.StringDecoder;
+import strings.StringDecoder;
 import com.appsflyer.AppsFlyerContext;
 import com.appsflyer.AppsFlyerLib;
 import com.appsflyer.JsonParser;

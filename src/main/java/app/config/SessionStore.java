@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.appsflyer.AppsFlyerContext;
 
-import codec.StringDecoder;
+import strings.StringDecoder;
 
 public class SessionStore {
     private static SessionStore instance = new SessionStore();

@@ -5,7 +5,7 @@ import app.events.SecurityChecks;
 import game.GameData;
 import jsbridge.AppContext;
 import jsbridge.SessionManager;
-import codec.StringDecoder;
+import strings.StringDecoder;
 import com.appsflyer.AppsFlyerContext;
 import com.appsflyer.AppsFlyerLib;
 

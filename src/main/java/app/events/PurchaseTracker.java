@@ -13,7 +13,7 @@ import analytics.AnalyticsTracker;
 
 import message.Packet;
 
-import codec.StringDecoder;
+import strings.StringDecoder;
 
 import requests.ConsumeRequest;
 import requests.PendingRequest;

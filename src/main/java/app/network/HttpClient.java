@@ -8,7 +8,7 @@ import http.RequestBody;
 import http.FormBody;
 import http.Request;
 
-import codec.StringDecoder;
+import strings.StringDecoder;
 
 import java.io.IOException;
 

@@ -7,7 +7,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.error.AppException;
-import text.StringDecoder;
+import strings.StringDecoder;
 import util.ValidationUtil;
 
 public class MessageEncoder {

@@ -3,7 +3,7 @@ package wire.json;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
-import text.StringDecoder;
+import strings.StringDecoder;
 
 public final class ProtoWriter {
 	public static final int FIXED64_SIZE = 8;

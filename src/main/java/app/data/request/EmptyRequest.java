@@ -1,6 +1,6 @@
 package app.data.request;
 
-import codec.StringDecoder;
+import strings.StringDecoder;
 import message.Envelope;
 
 public class EmptyRequest extends Envelope<EmptyRequest.EmptyParams> {

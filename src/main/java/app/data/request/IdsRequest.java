@@ -1,7 +1,7 @@
 package app.data.request;
 
 import annotations.FieldAlias;
-import codec.StringDecoder;
+import strings.StringDecoder;
 import message.Envelope;
 
 import java.util.List;

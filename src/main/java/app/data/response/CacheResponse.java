@@ -3,7 +3,7 @@ package app.data.response;
 import android.text.TextUtils;
 
 import annotations.FieldAlias;
-import codec.StringDecoder;
+import strings.StringDecoder;
 import app.events.HeartbeatTimer;
 import message.Envelope;
 
