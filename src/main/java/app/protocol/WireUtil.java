@@ -17,7 +17,7 @@ public class WireUtil {
         byte[] result = new byte[text.length() * 3];
         int responseLength = 0;
         for (int i = 0; i < text.length(); i++) {
-            int ch = text.codePointAt(i);
+            int ch = text.charAt(i);
             int[] data;
             if (ch <= 127) {
                 data = new int[]{ch};

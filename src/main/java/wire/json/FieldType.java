@@ -1,0 +1,8 @@
+package wire.json;
+
+public enum FieldType {
+	REQUIRED,
+	OPTIONAL,
+	REPEATED,
+	MESSAGE
+}
