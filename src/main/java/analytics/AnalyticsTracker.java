@@ -17,13 +17,13 @@ import app.session.SessionListener;
 import app.session.SessionTracker;
 import strings.StringDecoder;
 import filter.EventFilter;
-import event.EventCount;
-import event.EventJson;
-import event.EventKeyValue;
-import event.EventLabel;
-import event.EventMap;
-import event.EventPayload;
-import event.EventValue;
+import payload.CountPayload;
+import payload.ObjectPayload;
+import payload.KeyValuePayload;
+import payload.TextPayload;
+import payload.MapPayload;
+import payload.EventPayload;
+import payload.AdPayload;
 
 public class AnalyticsTracker {
     private static LifecycleListener delegate;
@@ -195,7 +195,7 @@ public class AnalyticsTracker {
 
         Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + category + StringDecoder.decode(new byte[]{}, "") + method + StringDecoder.decode(new byte[]{}, "") + userId + StringDecoder.decode(new byte[]{}, "") + value);
 
-        dispatch(StringDecoder.decode(new byte[]{}, ""), new EventValue(category, method, label, source, userId, value, locId, lat, log, nwType));
+        dispatch(StringDecoder.decode(new byte[]{}, ""), new AdPayload(category, method, label, source, userId, value, locId, lat, log, nwType));
 
     }
 
@@ -212,7 +212,7 @@ public class AnalyticsTracker {
 
         if (TextUtils.isEmpty(category)) return;
 
-        dispatch(StringDecoder.decode(new byte[]{}, ""), new EventCount(category, count), now);
+        dispatch(StringDecoder.decode(new byte[]{}, ""), new CountPayload(category, count), now);
         trackEvent(category);
     }
 
@@ -230,7 +230,7 @@ public class AnalyticsTracker {
 
         if (TextUtils.isEmpty(category)) return;
 
-        dispatch(StringDecoder.decode(new byte[]{}, ""), new EventLabel(category, userId), now);
+        dispatch(StringDecoder.decode(new byte[]{}, ""), new TextPayload(category, userId), now);
 
 
         if (category.endsWith(StringDecoder.decode(new byte[]{}, ""))) {
@@ -262,7 +262,7 @@ public class AnalyticsTracker {
             return;
         }
 
-        dispatch(StringDecoder.decode(new byte[]{}, ""), new EventMap(eventName, data), now);
+        dispatch(StringDecoder.decode(new byte[]{}, ""), new MapPayload(eventName, data), now);
     }
 
     public static void logJsonEvent(String eventName, JSONObject what) {
@@ -277,7 +277,7 @@ public class AnalyticsTracker {
         }
 
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        dispatch(StringDecoder.decode(new byte[]{}, ""), new EventJson(eventName, data), now);
+        dispatch(StringDecoder.decode(new byte[]{}, ""), new ObjectPayload(eventName, data), now);
     }
 
     public static void logKeyValue(String key, String value) {
@@ -300,7 +300,7 @@ public class AnalyticsTracker {
             return;
         }
 
-        dispatch(StringDecoder.decode(new byte[]{}, ""), new EventKeyValue(key, value), now);
+        dispatch(StringDecoder.decode(new byte[]{}, ""), new KeyValuePayload(key, value), now);
     }
 
     public static void logJsonStringEvent(String category, String json) {
@@ -359,7 +359,7 @@ public class AnalyticsTracker {
             public void run() {
 
 
-                com.appsflyer.m_2.v(TAG, StringDecoder.decode(new byte[]{}, "") + userId + StringDecoder.decode(new byte[]{}, "") + userToken);
+                app.utils.DebugLog.logVerbose(TAG, StringDecoder.decode(new byte[]{}, "") + userId + StringDecoder.decode(new byte[]{}, "") + userToken);
 
                 String key = userToken;
 
@@ -373,7 +373,7 @@ public class AnalyticsTracker {
                 String hash = key.replace(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
 
 
-                com.appsflyer.m_2.v(TAG, StringDecoder.decode(new byte[]{}, "") + hash);
+                app.utils.DebugLog.logVerbose(TAG, StringDecoder.decode(new byte[]{}, "") + hash);
                 Preferences.putString(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), userId);
                 Preferences.putString(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), hash);
 
@@ -402,7 +402,7 @@ public class AnalyticsTracker {
             public void run() {
 
 
-                com.appsflyer.m_2.v(TAG, StringDecoder.decode(new byte[]{}, "") + userId + StringDecoder.decode(new byte[]{}, "") + token + StringDecoder.decode(new byte[]{}, "") + URL);
+                app.utils.DebugLog.logVerbose(TAG, StringDecoder.decode(new byte[]{}, "") + userId + StringDecoder.decode(new byte[]{}, "") + token + StringDecoder.decode(new byte[]{}, "") + URL);
 
                 String tmp = URL;
                 // Drop a trailing slash
@@ -412,7 +412,7 @@ public class AnalyticsTracker {
 
                 String hash = tmp.replace(StringDecoder.decode(new byte[]{}, ""), "")
                         .replace(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
-                com.appsflyer.m_2.v(TAG, StringDecoder.decode(new byte[]{}, "") + hash);
+                app.utils.DebugLog.logVerbose(TAG, StringDecoder.decode(new byte[]{}, "") + hash);
 
                 Preferences.putString(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), hash);
                 Preferences.putLong(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), userId);

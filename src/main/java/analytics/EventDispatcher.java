@@ -7,8 +7,8 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import strings.StringDecoder;
-import com.appsflyer.m_2;
-import event.EventPayload;
+import app.utils.DebugLog;
+import payload.EventPayload;
 import app.network.HttpClient;
 
 import java.util.HashMap;
@@ -67,7 +67,7 @@ public class EventDispatcher implements LifecycleListener {
         synchronized (pendingEvents) {
             pendingEvents.add(new PendingEvent(key, eventPayload));
         }
-        m_2.v(TAG, StringDecoder.decode(new byte[]{}, "") + key);
+        DebugLog.logVerbose(TAG, StringDecoder.decode(new byte[]{}, "") + key);
         if (pendingCount >= 10 || immediate) {
             pendingCount = 0;
             flush();
@@ -118,7 +118,7 @@ public class EventDispatcher implements LifecycleListener {
 
     private void flushEvents() {
         if (!DeviceInfo.isNetworkConnected(mContext) || TextUtils.isEmpty(UserConfig.getToken()) || UserConfig.getUid() <= 0) {
-            m_2.v(TAG, StringDecoder.decode(new byte[]{}, ""));
+            DebugLog.logVerbose(TAG, StringDecoder.decode(new byte[]{}, ""));
             return;
         }
         if (!initialized) {
@@ -172,9 +172,9 @@ public class EventDispatcher implements LifecycleListener {
     private boolean uploadBatch(List<PendingEvent> toSend) {
         long uid = UserConfig.getUid();
 
-        String cuid = SdkUtils.getClientUid(AppContext.getContext());
+        String cuid = DeviceInfo.getDeviceKey(AppContext.getContext());
 
-        int rt = SdkUtils.getClientType(AppContext.getContext());
+        int rt = DeviceInfo.getNetworkType(AppContext.getContext());
 
         int appState = Preferences.getAppState();
 
@@ -226,9 +226,9 @@ public class EventDispatcher implements LifecycleListener {
                 Log.d(TAG, StringDecoder.decode(new byte[]{}, "") + lastMsgId + StringDecoder.decode(new byte[]{}, "") + id);
             }
             String reqString = reqJson.toString();
-            m_2.v(TAG, StringDecoder.decode(new byte[]{}, "") + reqString);
+            DebugLog.logVerbose(TAG, StringDecoder.decode(new byte[]{}, "") + reqString);
             String respBody = HttpClient.post(buildAuthUrl(), reqString);
-            m_2.v(TAG, StringDecoder.decode(new byte[]{}, "") + respBody);
+            DebugLog.logVerbose(TAG, StringDecoder.decode(new byte[]{}, "") + respBody);
 
             if (respBody != null) {
                 try {

@@ -4,17 +4,17 @@ import payload.EventPayload;
 
 public interface LifecycleListener {
 
-    void onStart();
+    void onConnected();
 
-    void onStop();
+    void onRefresh();
 
-    void onDestroy();
+    void rescheduleFlush();
 
-    void onForegroundChanged(boolean isForeground);
+    void setEnabled(boolean enabled);
 
     void onPause();
 
     void onResume();
 
-    void onEvent(String element, EventPayload meta, boolean nest);
+    void enqueue(String element, EventPayload meta, boolean nest);
 }

@@ -16,7 +16,7 @@ import java.util.zip.ZipFile;
 /**
  * Utility methods for app and device information.
  */
-class SdkUtils {
+public class SdkUtils {
    public static String getApkComment(Context context) {
       File file = new File(context.getPackageCodePath());
 
