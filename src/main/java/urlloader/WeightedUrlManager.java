@@ -5,7 +5,7 @@ import app.util.AppUtils;
 import androidx.collection.ArrayMap;
 
 import strings.StringDecoder;
-import com.appsflyer.m_2;
+import app.utils.DebugLog;
 
 import http.Response;
 
@@ -81,7 +81,7 @@ public class WeightedUrlManager {
     }
 
     private void loadWeights() {
-        String jsonString = AppUtils.getStringPref(com.appsflyer.c_2.bM(),
+        String jsonString = AppUtils.getStringPref(analytics.AppContext.getContext(),
                 StringDecoder.decode(new byte[]{}, ""), "");
         JSONObject weightsJson = null;
         try {
@@ -117,7 +117,7 @@ public class WeightedUrlManager {
                 }
                 json.put(url, array);
             }
-            AppUtils.setEncryptedString(com.appsflyer.c_2.bM(),
+            AppUtils.setEncryptedString(analytics.AppContext.getContext(),
                     StringDecoder.decode(new byte[]{}, ""), json.toString());
         } catch (JSONException e) {
             e.printStackTrace();
@@ -167,7 +167,7 @@ public class WeightedUrlManager {
             return;
         }
 
-        m_2.d(TAG, who.getName() + StringDecoder.decode(new byte[]{}, "") + who.selected.url);
+        DebugLog.logDebug(TAG, who.getName() + StringDecoder.decode(new byte[]{}, "") + who.selected.url);
 
         if (listener != null) {
             listener.onResult(request, response);

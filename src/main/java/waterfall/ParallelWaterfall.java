@@ -3,9 +3,10 @@ package waterfall;
 import androidx.annotation.Nullable;
 
 import strings.StringDecoder;
-import net.Request;
-import net.RequestCallback;
-import net.Response;
+import http.Request;
+import http.Response;
+import http.TaskCallback;
+import urlloader.WireType;
 
 public class ParallelWaterfall extends Waterfall {
 
@@ -13,7 +14,7 @@ public class ParallelWaterfall extends Waterfall {
     private int successCount;
     private int orderCounter = 0;
 
-    RequestCallback callback = new RequestCallback() {
+    TaskCallback callback = new TaskCallback() {
         @Override
         public void onSuccess(Request request, Response response) {
             for (int i = 0; i < slots.length; i++) {
@@ -34,13 +35,13 @@ public class ParallelWaterfall extends Waterfall {
         }
 
         @Override
-        public void onFailure(Request request, int errorCode, String message) {
+        public void onError(Request request, int errorCode, String message) {
             finishIfDone();
             checkAllFailed();
         }
 
         @Override
-        public void onError(Request request, Throwable error, @Nullable Response response) {
+        public void onFailure(Request request, Throwable error, @Nullable Response response) {
             finishIfDone();
             checkAllFailed();
         }
@@ -60,7 +61,7 @@ public class ParallelWaterfall extends Waterfall {
 
         int open = 0;
         for (Slot slot : slots) {
-            if (slot.request.getState() == WireType.State.LOADING) open ++;
+            if (slot.request.getState() == WireType.State.PENDING) open ++;
         }
 
         if ((done && open <= 1) || open == 0) {

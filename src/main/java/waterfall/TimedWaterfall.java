@@ -4,16 +4,17 @@ import android.os.Handler;
 import android.os.Looper;
 
 import strings.StringDecoder;
-import net.Request;
-import net.RequestCallback;
-import net.Response;
+import http.Request;
+import http.Response;
+import http.TaskCallback;
+import urlloader.WireType;
 
 public class TimedWaterfall extends Waterfall {
 
     private Handler mHandler = new Handler(Looper.getMainLooper());
     private int index = 0;
 
-    RequestCallback callback = new RequestCallback() {
+    TaskCallback callback = new TaskCallback() {
         @Override
         public void onSuccess(Request request, Response response) {
             if (done) return;
@@ -41,12 +42,12 @@ public class TimedWaterfall extends Waterfall {
         }
 
         @Override
-        public void onFailure(Request request, int errorCode, String message) {
+        public void onError(Request request, int errorCode, String message) {
             checkAllFailed();
         }
 
         @Override
-        public void onError(Request request, Throwable error, Response response) {
+        public void onFailure(Request request, Throwable error, Response response) {
             checkAllFailed();
         }
     };

@@ -5,6 +5,8 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
+import urlloader.WireType;
+
 public abstract class Waterfall {
 
     Slot selected;
@@ -64,7 +66,7 @@ public abstract class Waterfall {
         for (int i = 0; i < slots.length; i++) {
             Slot slot = slots[i];
             if (slot != null && slot.request != null) {
-                if (slot.request.getState() == WireType.State.ERROR || slot.request.getState() == WireType.State.FAILED) {
+                if (slot.request.getState() == WireType.State.COMPLETED || slot.request.getState() == WireType.State.FAILED) {
                     ++failed;
                 }
             }

@@ -5,10 +5,11 @@ import app.util.AppUtils;
 import androidx.collection.ArrayMap;
 
 import strings.StringDecoder;
-import com.appsflyer.c_2;
-import com.appsflyer.m_2;
+import analytics.AppContext;
+import app.utils.DebugLog;
 
-import net.Response;
+import http.Response;
+import urlloader.WireType;
 
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -63,7 +64,7 @@ public class WaterfallManager {
     }
 
     private void loadWeights() {
-        String raw = AppUtils.getStringPref(c_2.bM(), StringDecoder.decode(new byte[]{}, ""), "");
+        String raw = AppUtils.getStringPref(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), "");
         try {
             JSONObject json = new JSONObject(raw);
             Iterator<String> ite = json.keys();
@@ -100,7 +101,7 @@ public class WaterfallManager {
                 }
                 json.put(key, jsonArray);
             }
-            AppUtils.setEncryptedString(c_2.bM(), StringDecoder.decode(new byte[]{}, ""), json.toString());
+            AppUtils.setEncryptedString(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), json.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -166,7 +167,7 @@ public class WaterfallManager {
 
         if (current != w) return;
 
-        m_2.d(TAG, w.getName() + StringDecoder.decode(new byte[]{}, "") + w.selected.url);
+        DebugLog.logDebug(TAG, w.getName() + StringDecoder.decode(new byte[]{}, "") + w.selected.url);
 
         if (null != listener) listener.onAdLoaded(ins, com);
     }

@@ -1,12 +1,12 @@
 package app.network;
 
-import http.Callback;
-import http.Response;
-import http.HttpCall;
-import http.MediaType;
-import http.RequestBody;
-import http.FormBody;
-import http.Request;
+import okhttp3.Callback;
+import okhttp3.Response;
+import okhttp3.OkHttpClient;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okhttp3.FormBody;
+import okhttp3.Request;
 
 import strings.StringDecoder;
 
@@ -15,8 +15,8 @@ import java.io.IOException;
 public class HttpClient {
 
     public static String get(String url) {
-        HttpCall call = new HttpCall();
-        Request request = new Request.RequestBuilder().url(url).build();
+        OkHttpClient call = new OkHttpClient();
+        Request request = new Request.Builder().url(url).build();
         String result = null;
 
         try {
@@ -51,16 +51,16 @@ public class HttpClient {
     }
 
     public static void getAsync(String url, Callback callback) {
-        HttpCall call = new HttpCall();
-        Request request = new Request.RequestBuilder().url(url).build();
+        OkHttpClient call = new OkHttpClient();
+        Request request = new Request.Builder().url(url).build();
         call.newCall(request).enqueue(callback);
     }
 
     public static String post(String url, String postBody) {
-        HttpCall call = new HttpCall();
+        OkHttpClient call = new OkHttpClient();
         MediaType JSON = MediaType.parse(StringDecoder.decode(new byte[]{}, ""));
         RequestBody body = RequestBody.create(JSON, postBody);
-        Request request = new Request.RequestBuilder().url(url).post(body).build();
+        Request request = new Request.Builder().url(url).post(body).build();
         String result = null;
 
         try {
@@ -79,10 +79,10 @@ public class HttpClient {
 
     public static void postAsync(String url, Callback callback) {
         StringDecoder.decode(new byte[]{}, "");
-        HttpCall call = new HttpCall();
+        OkHttpClient call = new OkHttpClient();
         MediaType.parse(StringDecoder.decode(new byte[]{}, ""));
         FormBody body = new FormBody.Builder().build();
-        Request request = new Request.RequestBuilder().url(url).post(body).build();
+        Request request = new Request.Builder().url(url).post(body).build();
 
         try {
             call.newCall(request).enqueue(callback);
