@@ -2,8 +2,8 @@ package game;
 
 import app.api.ApiResponse;
 import app.util.JsonUtils;
-import config.ConfigWrapper;
-import json.JsonField;
+import app.data.response.ConfigWrapper;
+import annotations.FieldAlias;
 import strings.StringDecoder;
 
 import org.json.JSONObject;
@@ -12,36 +12,36 @@ public class GameData extends ApiResponse<GameData.Payload> {
 
   public static class Payload {
 
-    @JsonField("")
+    @FieldAlias("")
     public String label;
 
-    @JsonField("")
+    @FieldAlias("")
     public long version;
 
-    @JsonField("")
+    @FieldAlias("")
     public Token token;
 
-    @JsonField("")
+    @FieldAlias("")
     public Settings2 settings;
 
-    @JsonField("")
+    @FieldAlias("")
     public ConfigWrapper.ConfigDocument extra = null;
   }
 
   public class Token {
-    @JsonField("")
+    @FieldAlias("")
     public String token;
   }
 
   public class Settings2 {
 
-    @JsonField("")
+    @FieldAlias("")
     public boolean enabled = false;
 
-    @JsonField("")
+    @FieldAlias("")
     public String name;
 
-    @JsonField("")
+    @FieldAlias("")
     public String region;
 
     public void parseJson(Settings2 defVal, JSONObject src) {

@@ -1,14 +1,14 @@
 package message;
 
-import json.JsonField;
+import annotations.FieldAlias;
 
 public class Envelope<T> {
-  @JsonField("")
+  @FieldAlias("")
   public String type;
 
-  @JsonField("")
+  @FieldAlias("")
   public String requestId;
 
-  @JsonField("")
+  @FieldAlias("")
   public T data;
 }

@@ -1,14 +1,14 @@
 package app.api;
 
-import json.JsonField;
+import annotations.FieldAlias;
 
 public class ApiResponse<T> {
-  @JsonField("")
+  @FieldAlias("")
   public T data;
 
-  @JsonField("")
+  @FieldAlias("")
   public long timestamp;
 
-  @JsonField("")
+  @FieldAlias("")
   public String message;
 }

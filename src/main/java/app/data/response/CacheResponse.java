@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import annotations.FieldAlias;
 import strings.StringDecoder;
-import app.events.HeartbeatTimer;
+import realtime.RealtimeManager;
 import message.Envelope;
 
 import java.util.List;
@@ -100,7 +100,7 @@ public class CacheResponse extends Envelope<CacheResponse.CacheHolder> {
                 return true;
             }
 
-            return ttlSeconds * 1000L > HeartbeatTimer.getInstance().getElapsedMillis();
+            return ttlSeconds * 1000L > RealtimeManager.getInstance().getServerTime();
         }
 
         @Override
