@@ -8,7 +8,7 @@ import com.applovin.mediation.MaxAd;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
-import app.AppContext;
+import analytics.AppContext;
 import analytics.AnalyticsTracker;
 import strings.StringDecoder;
 
@@ -177,7 +177,7 @@ public class AdEventTracker {
 
     public static void reportAdEvent(String adFormat, String adEvent, MaxAd ad){
         String filteredNetworkName = normalizeNetworkName(ad.getNetworkName());
-        AnalyticsTracker.trackAdEvent(StringDecoder.decode(new byte[]{}, ""), adEvent, ad.getAdUnitId(), StringDecoder.decode(new byte[]{}, ""), adFormat, ad.getRevenue(), StringDecoder.decode(new byte[]{}, ""), ad.getAdUnitId(), filteredNetworkName, ad.getCreativeId());
+        AnalyticsTracker.logDetailedValueEvent(StringDecoder.decode(new byte[]{}, ""), adEvent, ad.getAdUnitId(), StringDecoder.decode(new byte[]{}, ""), adFormat, ad.getRevenue(), StringDecoder.decode(new byte[]{}, ""), ad.getAdUnitId(), filteredNetworkName, ad.getCreativeId());
         trackEvent(adEvent, adFormat, filteredNetworkName);
     }
 

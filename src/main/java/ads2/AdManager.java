@@ -43,12 +43,12 @@ public class AdManager {
     }
 
     public void showInterstitialAd(String str) {
-        if (!AppUtils.shouldSample(config.IpLocator.getInstance().getInterstitialRate())) {
+        if (!AppUtils.shouldSample(lifecycle.IpLocator.getInstance().getInterstitialRate())) {
             Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
             return;
         }
         // Keep the configured minimum interval (in seconds) between interstitials
-        if (new Date().getTime() - InterstitialAdManager.getInstance().getLastShownTime() < config.IpLocator.getInstance().getInterstitialIntervalSeconds() * 1000.0f) {
+        if (new Date().getTime() - InterstitialAdManager.getInstance().getLastShownTime() < lifecycle.IpLocator.getInstance().getInterstitialIntervalSeconds() * 1000.0f) {
             Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
             return;
         }

@@ -160,7 +160,7 @@ public class InterstitialAdManager {
             retryAttempt = 9;
         }
         int pow = (int) Math.pow(2.0d, retryAttempt);
-        app.AppContext.getHandler().postDelayed(retryLoadTask, pow);
+        analytics.AppContext.getHandler().postDelayed(retryLoadTask, pow);
         retryAttempt++;
     }
 

@@ -173,7 +173,7 @@ public class RewardedAdManager {
             retryAttempt = 9;
         }
         int pow = (int) Math.pow(2.0d, retryAttempt);
-        app.AppContext.getHandler().postDelayed(retryLoadTask, pow);
+        analytics.AppContext.getHandler().postDelayed(retryLoadTask, pow);
         retryAttempt++;
     }
 
