@@ -3,10 +3,10 @@ package realtime;
 import com.appsflyer.l_2;
 
 import app.api.KeyValue;
-import app.api.RequestParams;
 import app.protocol.PacketCodec;
 import app.socket.ResponseHandler;
-import app.socket2.MessageCallback;
+import client.MessageCallback;
+import message.Envelope;
 
 import strings.StringDecoder;
 
@@ -78,7 +78,7 @@ public class RealtimeBridge implements EventListener {
         });
     }
 
-    public void sendWithCallback(final String route, RequestParams params, final MessageCallback callback) {
+    public void sendWithCallback(final String route, Envelope params, final MessageCallback callback) {
         if (!isAvailable()) {
             return;
         }

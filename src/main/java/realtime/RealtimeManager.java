@@ -5,9 +5,10 @@ import android.util.Log;
 import proto.ProtoMessage;
 
 import app.socket.PushListener;
-import app.socket2.ConnectionListener;
-import app.socket2.SocketClient;
-import app.util.Settings;
+import client.ConnectionListener;
+import client.SocketClient;
+import analytics.AppContext;
+import analytics.SdkUtils;
 
 import strings.StringDecoder;
 
@@ -56,7 +57,7 @@ public class RealtimeManager {
             client = null;
         }
         client = new SocketClient();
-        client.setVerboseLogging(Settings.isDebug());
+        client.setVerboseLogging(SdkUtils.isDebug(AppContext.getContext()));
         client.setConnectionListener(new ConnectionListener() {
             @Override
             public void onConnected(SocketClient socket, JSONObject info) {

@@ -107,7 +107,7 @@ public class PushClient extends BaseSocket {
 		}
 
 		try {
-			send(WireUtil.buildFrame(1, WireUtil.encodeUtf8(Handshake.buildHandshake().toString())));
+			send(WireUtil.buildFrame(1, WireUtil.encodeUtf8(Protocol.buildHandshake().toString())));
 		}
 		catch (Exception e) {
 			e.printStackTrace();

@@ -1,0 +1,7 @@
+package client;
+
+import org.json.JSONObject;
+
+public interface ConnectionListener {
+    void onConnected(SocketClient client, JSONObject info);
+}

@@ -1,0 +1,7 @@
+package client;
+
+import app.api.KeyValue;
+
+public interface MessageCallback {
+    void onMessage(KeyValue message);
+}

@@ -1,0 +1,9 @@
+package events;
+
+public enum EventType {
+    CONFIG,
+    CONNECTED,
+    PACKET,
+    BILLING_STATE,
+    PURCHASES_REFRESH
+}

@@ -1,0 +1,97 @@
+package realtime;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.Callable;
+import java.util.concurrent.LinkedBlockingQueue;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import analytics.AppContext;
+import app.api.KeyValue;
+import app.protocol.PacketCodec;
+import app.protocol.WireUtil;
+import app.socket.Protocol;
+import gameserver.GameServer;
+import message.Envelope;
+
+@RunWith(RobolectricTestRunner.class)
+public class RealtimeManagerTest {
+
+    private GameServer server;
+
+    static <T> T await(Callable<T> poll) throws Exception {
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T value = poll.call();
+            if (value != null) {
+                return value;
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        AppContext.init(RuntimeEnvironment.getApplication());
+        server = new GameServer(0);
+        assertEquals(true, server.startAndWait(5000));
+        session.SocketClient.setServerUrl(server.getUrl());
+        RealtimeManager.getInstance().connect();
+        WireUtil.Frame login = await(() -> server.nextFrame(0));
+        assertEquals(1, login.getType());
+        assertEquals(Protocol.buildHandshake().toString(), WireUtil.decodeUtf8(login.getBody()));
+    }
+
+    // the transport's close reaches the client; waiting for it leaves no open transport to the next test
+    @After
+    public void closeReachesClientThroughTransport() throws Exception {
+        BlockingQueue<Integer> codes = new LinkedBlockingQueue<>();
+        RealtimeManager.getInstance().getClient().setMessageListener((code, reason) -> codes.add(code));
+        server.stop(1000);
+        assertEquals(1001, (int) await(codes::poll));
+    }
+
+    @Test
+    public void sendWithCallbackReplyReachesCallback() throws Exception {
+        Envelope<String> params = new Envelope<>();
+        params.requestId = "r1";
+        params.data = "payload";
+        BlockingQueue<KeyValue> replies = new LinkedBlockingQueue<>();
+        RealtimeBridge.getInstance().sendWithCallback("area.echo", params, replies::add);
+
+        KeyValue reply = await(replies::poll);
+        assertEquals("area.echo", reply.value);
+        JSONObject echoed = new JSONObject(reply.key);
+        assertEquals("r1", echoed.getString("requestId"));
+        assertEquals("payload", echoed.getString("data"));
+    }
+
+    @Test
+    public void pushAndHeartbeatReachClientThroughTransport() throws Exception {
+        BlockingQueue<PacketCodec.Packet> pushes = new LinkedBlockingQueue<>();
+        BlockingQueue<Boolean> beats = new LinkedBlockingQueue<>();
+        RealtimeManager.getInstance().getClient().subscribe("onConfig", pushes::add);
+        RealtimeManager.getInstance().getClient().setHeartbeatListener(() -> beats.add(true));
+
+        server.push("onConfig", "{\"level\":3}");
+        PacketCodec.Packet push = await(pushes::poll);
+        assertEquals(3, push.getJson().getInt("level"));
+
+        server.sendHeartbeat();
+        assertNotNull(await(beats::poll));
+    }
+}
