@@ -19,16 +19,20 @@ import requests.ConsumeRequest;
 import requests.PendingRequest;
 import requests.VerifyRequest;
 
-import model.ConfigWrapper;
+import app.data.response.ConfigWrapper;
+import app.config.ConfigManager;
 
 import jsbridge.SessionManager;
 
 import state.AppState;
 
-import types.TypeReference;
+import reflect.TypeReference;
 
 import com.appsflyer.l_2;
-import com.appsflyer.m_2;
+import app.utils.DebugLog;
+import analytics.AppContext;
+import analytics.SdkUtils;
+import realtime.RealtimeManager;
 import com.appsflyer.o_2;
 
 import java.util.HashMap;
@@ -42,11 +46,11 @@ import java.util.Set;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class PurchaseTracker implements app.utils.ResultCallback, eventbus.EventListener {
+public class PurchaseTracker implements app.utils.ResultCallback, events.EventListener {
     private Map<String, requests.PendingRequest> pendingRequests = new HashMap<>();
     private static String TAG = StringDecoder.decode(new byte[]{}, "");
     private static PurchaseTracker instance;
-    public ConfigWrapper.Settings pendingSettings;
+    public ConfigWrapper.EntryGroups pendingSettings;
     private final List<model.ConfigData.PurchaseItem> activePurchases = new LinkedList<>();
 
     public static PurchaseTracker getInstance() {
@@ -77,9 +81,9 @@ public class PurchaseTracker implements app.utils.ResultCallback, eventbus.Event
 
     private HashSet<String> loadConsumedOrderIds() {
         try {
-            String raw = app.util.AppUtils.readFile(com.appsflyer.c_2.bM(), StringDecoder.decode(new byte[]{}, ""), true);
+            String raw = app.util.AppUtils.readFile(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), true);
             HashSet<String> set = l_2.kk().b(raw, new TypeReference<Set<String>>() {
-            }.getType());
+            }.getRawType());
             return set != null ? set : new HashSet<>();
         } catch (Exception e) {
             return new HashSet<>();
@@ -88,7 +92,7 @@ public class PurchaseTracker implements app.utils.ResultCallback, eventbus.Event
 
     private boolean saveConsumedOrderIds(HashSet<String> orders) {
         try {
-            app.util.AppUtils.writeFile(com.appsflyer.c_2.bM(), StringDecoder.decode(new byte[]{}, ""), l_2.kk().bW(orders), true);
+            app.util.AppUtils.writeFile(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), l_2.kk().bW(orders), true);
             return true;
         } catch (Exception e) {
             return false;
@@ -96,20 +100,20 @@ public class PurchaseTracker implements app.utils.ResultCallback, eventbus.Event
     }
 
     public void registerListeners(Activity activity) {
-        BillingFacade.init2(activity, this);
-        eventbus.EventBus.getInstance().register(this, eventbus.EventType.PACKET);
-        eventbus.EventBus.getInstance().register(this, eventbus.EventType.BILLING_STATE);
-        eventbus.EventBus.getInstance().register(this, eventbus.EventType.PURCHASES_REFRESH);
+        BillingFacade.init(activity, this);
+        events.EventBus.getInstance().subscribe(this, events.EventType.PACKET);
+        events.EventBus.getInstance().subscribe(this, events.EventType.BILLING_STATE);
+        events.EventBus.getInstance().subscribe(this, events.EventType.PURCHASES_REFRESH);
     }
 
     private void trackPurchaseExpiry(model.ConfigData.PurchaseItem product) {
         // expiry is stored in seconds
-        if (product.expireSeconds * 1000L >= HeartbeatTimer.getInstance().getElapsedMillis()) {
+        if (product.expireSeconds * 1000L >= RealtimeManager.getInstance().getServerTime()) {
             activePurchases.remove(product);
             activePurchases.add(product);
-            m_2.d(TAG, StringDecoder.decode(new byte[]{}, "") + product.id);
+            DebugLog.logDebug(TAG, StringDecoder.decode(new byte[]{}, "") + product.id);
         } else {
-            m_2.d(TAG, StringDecoder.decode(new byte[]{}, "") + product.id);
+            DebugLog.logDebug(TAG, StringDecoder.decode(new byte[]{}, "") + product.id);
         }
     }
 
@@ -128,7 +132,7 @@ public class PurchaseTracker implements app.utils.ResultCallback, eventbus.Event
                 if (purchase1 == null) {
                     Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
                     submitVerifiedOrder(purchase);
-                } else if (purchase1.expireSeconds * 1000L < HeartbeatTimer.getInstance().getElapsedMillis()) {
+                } else if (purchase1.expireSeconds * 1000L < RealtimeManager.getInstance().getServerTime()) {
                     Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
                     submitVerifiedOrder(purchase);
                 } else {
@@ -139,7 +143,7 @@ public class PurchaseTracker implements app.utils.ResultCallback, eventbus.Event
                 Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
                 submitVerifiedOrder(purchase);
             }
-            m_2.d(TAG, StringDecoder.decode(new byte[]{}, "") + (purchases == null || purchases.size() == 0));
+            DebugLog.logDebug(TAG, StringDecoder.decode(new byte[]{}, "") + (purchases == null || purchases.size() == 0));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -158,41 +162,41 @@ public class PurchaseTracker implements app.utils.ResultCallback, eventbus.Event
     @Override
     public void onComplete() {
         if (this.pendingSettings != null) {
-            if (this.pendingSettings.subscriptionItems != null) {
+            if (this.pendingSettings.primary != null) {
                 List<com.appsflyer.h_2> products = new LinkedList<>();
-                for (ConfigWrapper.Item iInfo : this.pendingSettings.subscriptionItems) {
-                    String pr = BillingFacade.getPrice(iInfo.productId);
+                for (ConfigWrapper.NamedEntry iInfo : this.pendingSettings.primary) {
+                    String pr = BillingFacade.getPrice(iInfo.key);
                     if (!TextUtils.isEmpty(pr)) {
                         com.appsflyer.h_2 i = new com.appsflyer.h_2();
-                        i.id = iInfo.productId;
+                        i.id = iInfo.key;
                         i.Fi = pr;
-                        i.Fj = BillingFacade.getTitle(iInfo.productId);
+                        i.Fj = BillingFacade.getTitle(iInfo.key);
                         i.type = StringDecoder.decode(new byte[]{}, "");
                         products.add(i);
                     }
                 }
-                SessionManager.getInstance().setSubscriptionProducts(products);
+                SessionManager.getInstance().processDataList(products);
             }
-            if (this.pendingSettings.internalItems != null) {
+            if (this.pendingSettings.secondary != null) {
                 List<com.appsflyer.h_2> products = new LinkedList<>();
-                for (ConfigWrapper.Item iInfo : this.pendingSettings.internalItems) {
-                    String pr = BillingFacade.getPrice(iInfo.productId);
+                for (ConfigWrapper.NamedEntry iInfo : this.pendingSettings.secondary) {
+                    String pr = BillingFacade.getPrice(iInfo.key);
                     if (!TextUtils.isEmpty(pr)) {
                         com.appsflyer.h_2 i = new com.appsflyer.h_2();
-                        i.id = iInfo.productId;
+                        i.id = iInfo.key;
                         i.Fi = pr;
-                        i.Fj = BillingFacade.getTitle(iInfo.productId);
+                        i.Fj = BillingFacade.getTitle(iInfo.key);
                         i.type = StringDecoder.decode(new byte[]{}, "");
                         products.add(i);
                     }
                 }
-                SessionManager.getInstance().setInternalProducts(products);
+                SessionManager.getInstance().processInstalls(products);
             }
         }
     }
 
     @Override
-    public void onEvent(eventbus.EventType type, Object event) {
+    public void onEvent(events.EventType type, Object event) {
         switch (type) {
             case PACKET:
                 handleResponse((Packet) event);
@@ -244,8 +248,8 @@ public class PurchaseTracker implements app.utils.ResultCallback, eventbus.Event
         }
         saveConsumedOrderIds(consumed);
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        SessionManager.getInstance().setPendingOrders(completedOrders);
-        SessionManager.getInstance().setActivePurchases(actionPurchases);
+        SessionManager.getInstance().processOptions(completedOrders);
+        SessionManager.getInstance().processEvents(actionPurchases);
     }
 
     private void onBillingState(billing.BillingEvents.BillingState state) {
@@ -257,28 +261,28 @@ public class PurchaseTracker implements app.utils.ResultCallback, eventbus.Event
     }
 
     private void refreshConfig() {
-        ConfigWrapper.Settings fc = null;
-        ConfigWrapper.Config config = state.SettingsHolder.getInstance().getSettings();
-        if (config != null && config.billing != null && config.billing.settings != null) {
-            fc = config.billing.settings;
+        ConfigWrapper.EntryGroups fc = null;
+        ConfigWrapper.ConfigDocument config = ConfigManager.getInstance().getConfig();
+        if (config != null && config.groups != null) {
+            fc = config.groups;
             this.pendingSettings = fc;
         }
         if (fc != null) {
             String[] internals = null;
-            if (fc.internalItems != null) {
-                internals = new String[fc.internalItems.size()];
-                for (int i = 0; i < fc.internalItems.size(); ++i) {
-                    internals[i] = fc.internalItems.get(i).productId;
+            if (fc.secondary != null) {
+                internals = new String[fc.secondary.size()];
+                for (int i = 0; i < fc.secondary.size(); ++i) {
+                    internals[i] = fc.secondary.get(i).key;
                 }
             }
             String[] subs = null;
-            if (fc.subscriptionItems != null) {
-                subs = new String[fc.subscriptionItems.size()];
-                for (int i = 0; i < fc.subscriptionItems.size(); ++i) {
-                    subs[i] = fc.subscriptionItems.get(i).productId;
+            if (fc.primary != null) {
+                subs = new String[fc.primary.size()];
+                for (int i = 0; i < fc.primary.size(); ++i) {
+                    subs[i] = fc.primary.get(i).key;
                 }
             }
-            BillingFacade.setAppId(state.ProductHolder.getInstance().getProduct().appId);
+            BillingFacade.setAppId(SdkUtils.getPackageName(AppContext.getContext()));
             BillingFacade.setSkus(subs, internals);
         }
         BillingFacade.refreshPurchases();
@@ -304,7 +308,7 @@ public class PurchaseTracker implements app.utils.ResultCallback, eventbus.Event
         PendingRequest request = new PendingRequest();
         request.data.requestJson = requestJson;
         request.data.signature = signature;
-        request.data.packageName = com.appsflyer.c_2.bM().getPackageName();
+        request.data.packageName = AppContext.getContext().getPackageName();
         try {
             JSONObject myjson = new JSONObject(request.data.requestJson);
             String orderId = myjson.optString(StringDecoder.decode(new byte[]{}, ""), "");
@@ -461,10 +465,10 @@ public class PurchaseTracker implements app.utils.ResultCallback, eventbus.Event
 
     private void loadPendingRequests() {
         try {
-            String value = app.util.AppUtils.readFile(com.appsflyer.c_2.bM(), StringDecoder.decode(new byte[]{}, ""), true);
+            String value = app.util.AppUtils.readFile(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), true);
             if (!TextUtils.isEmpty(value)) {
                 HashMap<String, PendingRequest> map = l_2.kk().b(value, new TypeReference<HashMap<String, PendingRequest>>() {
-                }.getType());
+                }.getRawType());
                 if (map != null && !map.isEmpty()) {
                     pendingRequests.putAll(map);
                 }
@@ -478,7 +482,7 @@ public class PurchaseTracker implements app.utils.ResultCallback, eventbus.Event
             if (pendingRequests != null) {
                 String json = l_2.kk().bW(pendingRequests);
                 if (!TextUtils.isEmpty(json)) {
-                    app.util.AppUtils.writeFile(com.appsflyer.c_2.bM(), StringDecoder.decode(new byte[]{}, ""), json, true);
+                    app.util.AppUtils.writeFile(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), json, true);
                     pendingRequests.clear();
                 }
             }
@@ -498,7 +502,7 @@ public class PurchaseTracker implements app.utils.ResultCallback, eventbus.Event
         Iterator<model.ConfigData.PurchaseItem> iter = activePurchases.iterator();
         while (iter.hasNext()) {
             model.ConfigData.PurchaseItem item = iter.next();
-            if (item.expireSeconds * 1000L < HeartbeatTimer.getInstance().getElapsedMillis()) {
+            if (item.expireSeconds * 1000L < RealtimeManager.getInstance().getServerTime()) {
                 iter.remove();
                 shouldRefresh = true;
             }

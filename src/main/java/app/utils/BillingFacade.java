@@ -6,6 +6,7 @@ import android.util.Log;
 import androidx.collection.ArrayMap;
 
 import analytics.AnalyticsTracker;
+import analytics.SdkUtils;
 import strings.StringDecoder;
 
 public class BillingFacade {
@@ -13,7 +14,7 @@ public class BillingFacade {
     private static String TAG = StringDecoder.decode(new byte[]{}, "");
 
     public static void init(Activity activity, ResultCallback params) {
-        DebugLog.setDebug(SystemUtils.isDebug(activity));
+        DebugLog.setDebug(SdkUtils.isDebug(activity));
 
         BillingState.currentActivity = activity;
         BillingState.callback = params;

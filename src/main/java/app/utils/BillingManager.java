@@ -19,6 +19,8 @@ import java.util.Set;
 import org.json.JSONObject;
 
 import analytics.AnalyticsTracker;
+import events.EventBus;
+import events.EventType;
 import strings.StringDecoder;
 
 class BillingManager implements BillingClientWrapper.BillingEventListener {
@@ -177,6 +179,7 @@ class BillingManager implements BillingClientWrapper.BillingEventListener {
         if(billingClient != null && billingClient.getSetupState() == 0) {
             billingClient.queryPurchases(StringDecoder.decode(new byte[]{}, ""));
             billingClient.queryPurchases(StringDecoder.decode(new byte[]{}, ""));
+            EventBus.getInstance().publish(EventType.PURCHASES_REFRESH, null);
         }
     }
 }

@@ -1,0 +1,8 @@
+package billing;
+
+public class BillingEvents {
+
+    public enum BillingState {
+        CONFIG_REFRESH
+    }
+}
