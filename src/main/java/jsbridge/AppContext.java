@@ -9,8 +9,6 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.appsflyer.c_2;
-
 import ads2.AdManager;
 import lifecycle.IpLocator;
 import strings.StringDecoder;
@@ -55,7 +53,7 @@ public class AppContext {
     }
 
     public void onActivityResumed(@NonNull Activity activity) {
-        c_2.EV = true;
+        active = true;
         Log.v(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") + activity.getClass().getSimpleName());
 
         if (!viewAttached) {
@@ -75,7 +73,7 @@ public class AppContext {
     }
 
     public void onActivityPaused(@NonNull Activity activity) {
-        c_2.EV = false;
+        active = false;
         IpLocator.getInstance().onActivityPaused(activity);
     }
 

@@ -3,32 +3,32 @@ package jsbridge;
 import android.text.TextUtils;
 import android.util.Log;
 
-import app.events.HeartbeatTimer;
 import app.events.MessageRouter;
 import app.events.PurchaseTracker;
 import app.util.AppUtils;
-import app.util.Gatekeeper;
-import app.util.PackageUtils;
 import app.util.ServiceHolder;
 import app.util.VibratorHelper;
 import app.utils.BillingFacade;
 
 import analytics.AnalyticsTracker;
+import analytics.DeviceInfo;
+import analytics.SdkUtils;
 
 import strings.StringDecoder;
 
-import com.appsflyer.c_2;
 import com.appsflyer.g_2;
 import com.appsflyer.j_2;
 import com.appsflyer.l_2;
 
 import com.umeng.analytics.MobclickAgent;
 
-import ads.AdManager;
+import ads2.AdManager;
 
-import geo.IpLocator;
+import lifecycle.IpLocator;
 
-import types.TypeReference;
+import reflect.TypeReference;
+
+import realtime.RealtimeManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -47,11 +47,11 @@ public class JsBridge {
     {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
         AppContext.getInstance().initialized = true;
-        c_2.getHandler().postDelayed(new Runnable() {
+        analytics.AppContext.getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 ServiceHolder.getInstance().start();
-                SessionManager.getInstance().startSession();
+                SessionManager.getInstance().flushPending();
             }
         }, 10L);
     }
@@ -78,7 +78,7 @@ public class JsBridge {
     public static void showRewardedVideoAd(final String paramString)
     {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        c_2.getHandler().post(new Runnable() {
+        analytics.AppContext.getHandler().post(new Runnable() {
             @Override
             public void run() {
                 AdManager.getInstance().showRewardedVideo(paramString);
@@ -102,7 +102,7 @@ public class JsBridge {
     public static void showInterstitialAd(final String paramString)
     {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        c_2.getHandler().post(new Runnable() {
+        analytics.AppContext.getHandler().post(new Runnable() {
             @Override
             public void run() {
                 AdManager.getInstance().showInterstitialAd(paramString);
@@ -113,7 +113,7 @@ public class JsBridge {
     public static void showBannerAd(final int paramInt)
     {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        c_2.getHandler().post(new Runnable() {
+        analytics.AppContext.getHandler().post(new Runnable() {
             @Override
             public void run() {
                 AdManager.getInstance().showBannerAd(paramInt);
@@ -124,7 +124,7 @@ public class JsBridge {
     public static void dismissBannerAd()
     {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        c_2.getHandler().post(new Runnable() {
+        analytics.AppContext.getHandler().post(new Runnable() {
             @Override
             public void run() {
                 AdManager.getInstance().hideBannerAd();
@@ -171,7 +171,7 @@ public class JsBridge {
         }
         try
         {
-            AnalyticsTracker.logMapEvent(paramString1, (HashMap)l_2.kk().b(paramString2, new TypeReference<HashMap<String, Object>>() {}.getType()), paramBoolean);
+            AnalyticsTracker.logMapEvent(paramString1, (HashMap)l_2.kk().b(paramString2, new TypeReference<HashMap<String, Object>>() {}.getRawType()), paramBoolean);
         }
         catch (Exception e)
         {
@@ -204,10 +204,10 @@ public class JsBridge {
     public static void onEvent(final String eventId)
     {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        c_2.getHandler().post(new Runnable() {
+        analytics.AppContext.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                MobclickAgent.onEvent(c_2.bM(), eventId);
+                MobclickAgent.onEvent(analytics.AppContext.getContext(), eventId);
             }
         });
     }
@@ -215,10 +215,10 @@ public class JsBridge {
     public static void onEvent(final String eventId, final String valueDesc)
     {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        c_2.getHandler().post(new Runnable() {
+        analytics.AppContext.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                MobclickAgent.onEvent(c_2.bM(), eventId, valueDesc);
+                MobclickAgent.onEvent(analytics.AppContext.getContext(), eventId, valueDesc);
             }
         });
     }
@@ -228,10 +228,10 @@ public class JsBridge {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
         final Map<String, String> eventMap = AppUtils.jsonToMap(keyValuePairs);
         if (eventMap != null) {
-            c_2.getHandler().post(new Runnable() {
+            analytics.AppContext.getHandler().post(new Runnable() {
                 @Override
                 public void run() {
-                    MobclickAgent.onEvent(c_2.bM(), eventId, eventMap);
+                    MobclickAgent.onEvent(analytics.AppContext.getContext(), eventId, eventMap);
                 }
             });
         }
@@ -242,10 +242,10 @@ public class JsBridge {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
 
         if (keyValuePairs != null) {
-            c_2.getHandler().post(new Runnable() {
+            analytics.AppContext.getHandler().post(new Runnable() {
                 @Override
                 public void run() {
-                    MobclickAgent.onEvent(c_2.bM(), eventId, keyValuePairs);
+                    MobclickAgent.onEvent(analytics.AppContext.getContext(), eventId, keyValuePairs);
                 }
             });
         }
@@ -265,10 +265,10 @@ public class JsBridge {
         {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
         if (keyValuePairs != null) {
-            c_2.getHandler().post(new Runnable() {
+            analytics.AppContext.getHandler().post(new Runnable() {
                 @Override
                 public void run() {
-                    MobclickAgent.onEventValue(c_2.bM(), eventId, keyValuePairs, value);
+                    MobclickAgent.onEventValue(analytics.AppContext.getContext(), eventId, keyValuePairs, value);
                 }
             });
         }
@@ -307,20 +307,20 @@ public class JsBridge {
     public static boolean isNetworkAvailable()
         {
             Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-            return Gatekeeper.isOnline(c_2.bM());
+            return DeviceInfo.isNetworkConnected(analytics.AppContext.getContext());
     }
 
     public static void queryNetworkAvailable(Object paramObject)
         {
             Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-            boolean bool = Gatekeeper.isOnline(c_2.bM());
+            boolean bool = DeviceInfo.isNetworkConnected(analytics.AppContext.getContext());
             ExportJavaFunction.CallBackToJS(paramObject, StringDecoder.decode(new byte[]{}, ""), bool);
     }
 
     public static String countryLanguageCode()
         {
             Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-            String str1 = c_2.bM().getResources().getConfiguration().locale.toString();
+            String str1 = analytics.AppContext.getContext().getResources().getConfiguration().locale.toString();
             Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + str1);
             if (!TextUtils.isEmpty(str1))
         {
@@ -377,19 +377,19 @@ public class JsBridge {
     public static float serverTimeMillis()
         {
             Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-            return HeartbeatTimer.getInstance().getElapsedMillis();
+            return RealtimeManager.getInstance().getServerTime();
     }
 
     public static long serverTimeMillisLong()
         {
             Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-            return HeartbeatTimer.getInstance().getElapsedMillis();
+            return RealtimeManager.getInstance().getServerTime();
     }
 
     public static void queryServerTimeMillis(Object paramObject)
         {
             Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-            long l = HeartbeatTimer.getInstance().getElapsedMillis();
+            long l = RealtimeManager.getInstance().getServerTime();
             ExportJavaFunction.CallBackToJS(paramObject, StringDecoder.decode(new byte[]{}, ""), l);
     }
 
@@ -405,30 +405,30 @@ public class JsBridge {
 
     public static void vibrateOneShot(final int durationMillis, final int amplitude)
         {
-            c_2.getHandler().post(new Runnable() {
+            analytics.AppContext.getHandler().post(new Runnable() {
                 @Override
                 public void run() {
-                    VibratorHelper.vibrateOneShot(c_2.bM(), durationMillis, amplitude);
+                    VibratorHelper.vibrateOneShot(analytics.AppContext.getContext(), durationMillis, amplitude);
                 }
             });
     }
 
     public static void vibrateWaveform(final String patternJson, final int amplitude)
         {
-            c_2.getHandler().post(new Runnable() {
+            analytics.AppContext.getHandler().post(new Runnable() {
                 @Override
                 public void run() {
-                    VibratorHelper.vibratePatternJson(c_2.bM(), patternJson, amplitude);
+                    VibratorHelper.vibratePatternJson(analytics.AppContext.getContext(), patternJson, amplitude);
                 }
             });
     }
 
     public static void vibrateCancel()
         {
-            c_2.getHandler().post(new Runnable() {
+            analytics.AppContext.getHandler().post(new Runnable() {
                 @Override
                 public void run() {
-                    VibratorHelper.cancelVibration(c_2.bM());
+                    VibratorHelper.cancelVibration(analytics.AppContext.getContext());
                 }
             });
     }
@@ -493,11 +493,11 @@ public class JsBridge {
     }
 
     public static void openAppInPlay(final String packageName) {
-        c_2.getHandler().post(new Runnable() {
+        analytics.AppContext.getHandler().post(new Runnable() {
             @Override
             public void run() {
                 // Falls back to this app's own package when none is given
-                String str = TextUtils.isEmpty(packageName) ? PackageUtils.getPackageName(c_2.bM()) : packageName;
+                String str = TextUtils.isEmpty(packageName) ? SdkUtils.getPackageName(analytics.AppContext.getContext()) : packageName;
                 AppUtils.openDeepLink(AppContext.getInstance().activity, str, IpLocator.getInstance().getReferrer());
             }
         });

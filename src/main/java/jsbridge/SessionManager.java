@@ -8,7 +8,6 @@ import com.appsflyer.h_2;
 import com.appsflyer.o_2;
 
 import lifecycle.IpLocator;
-import state.SessionState;
 import strings.StringDecoder;
 
 import java.util.List;
@@ -217,8 +216,8 @@ public class SessionManager implements AdEventListener {
             getInstance().onReset();
             setDebug(IpLocator.getInstance().isDebug());
 
-            if (!TextUtils.isEmpty(SessionState.getInstance().message)) {
-                handleMessage(SessionState.getInstance().message);
+            if (!TextUtils.isEmpty(pending.message)) {
+                handleMessage(pending.message);
             }
 
             if (pending.pendingDataList != null) {

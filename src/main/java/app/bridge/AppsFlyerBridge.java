@@ -7,7 +7,7 @@ import com.appsflyer.l_2;
 import com.appsflyer.o_2;
 
 import jsbridge.AppContext;
-import jsbridge.BaseJsBridge;
+import jsbridge.BaseAdListener;
 import strings.StringDecoder;
 
 import java.util.List;
@@ -15,7 +15,7 @@ import java.util.List;
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 
-public class AppsFlyerBridge extends BaseJsBridge {
+public class AppsFlyerBridge extends BaseAdListener {
 
   private final String logTag = StringDecoder.decode(new byte[]{}, "");
 
@@ -23,8 +23,8 @@ public class AppsFlyerBridge extends BaseJsBridge {
   }
 
   @Override
-  protected boolean dispatchEvent(String name, String args) {
-    if (!AppContext.getInstance().ready) {
+  protected boolean logMessage(String name, String args) {
+    if (!AppContext.getInstance().initialized) {
       Log.e(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
       return false;
     }
@@ -44,108 +44,108 @@ public class AppsFlyerBridge extends BaseJsBridge {
   }
 
   @Override
-  public void onLaunch() {
-    dispatchEvent(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
+  public void onReset() {
+    logMessage(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
   }
 
   @Override
-  public void onAttributionData(String arg) {
-    dispatchEvent(StringDecoder.decode(new byte[]{}, ""), "" + arg);
+  public void onError(String arg) {
+    logMessage(StringDecoder.decode(new byte[]{}, ""), "" + arg);
   }
 
   @Override
-  public boolean onConversionFlagged(boolean arg) {
-    return dispatchEvent(StringDecoder.decode(new byte[]{}, ""), "" + arg);
+  public boolean setDebug(boolean arg) {
+    return logMessage(StringDecoder.decode(new byte[]{}, ""), "" + arg);
   }
 
   @Override
-  public boolean onInstallConversionFailure(String arg) {
-    return dispatchEvent(StringDecoder.decode(new byte[]{}, ""), arg);
+  public boolean handleMessage(String arg) {
+    return logMessage(StringDecoder.decode(new byte[]{}, ""), arg);
   }
 
   @Override
-  public void onInstallConversionData(String arg) {
-    dispatchEvent(StringDecoder.decode(new byte[]{}, ""), arg);
+  public void onAdStarted(String arg) {
+    logMessage(StringDecoder.decode(new byte[]{}, ""), arg);
   }
 
   @Override
-  public void onAppOpenAttribution(String arg) {
-    dispatchEvent(StringDecoder.decode(new byte[]{}, ""), arg);
+  public void onBannerLoaded(String arg) {
+    logMessage(StringDecoder.decode(new byte[]{}, ""), arg);
   }
 
   @Override
-  public void onDeepLinkReceived(String arg) {
-    dispatchEvent(StringDecoder.decode(new byte[]{}, ""), arg);
+  public void onBannerFailed(String arg) {
+    logMessage(StringDecoder.decode(new byte[]{}, ""), arg);
   }
 
   @Override
   public void onRewardedVideoAdClosed(String arg) {
-    dispatchEvent(StringDecoder.decode(new byte[]{}, ""), arg);
+    logMessage(StringDecoder.decode(new byte[]{}, ""), arg);
   }
 
   @Override
-  public void onAdRevenueReported(String arg) {
-    dispatchEvent(StringDecoder.decode(new byte[]{}, ""), arg);
+  public void onInterstitialLoaded(String arg) {
+    logMessage(StringDecoder.decode(new byte[]{}, ""), arg);
   }
 
   @Override
   public void onInterstitialAdClicked(String arg) {
-    dispatchEvent(StringDecoder.decode(new byte[]{}, ""), arg);
+    logMessage(StringDecoder.decode(new byte[]{}, ""), arg);
   }
 
   @Override
-  public void onPurchaseReported(String arg) {
-    dispatchEvent(StringDecoder.decode(new byte[]{}, ""), arg);
+  public void onInterstitialFailed(String arg) {
+    logMessage(StringDecoder.decode(new byte[]{}, ""), arg);
   }
 
   @Override
-  public void onSessionStarted(String arg) {
-    dispatchEvent(StringDecoder.decode(new byte[]{}, ""), "");
+  public void onRewardedLoaded(String arg) {
+    logMessage(StringDecoder.decode(new byte[]{}, ""), "");
   }
 
   @Override
-  public void onSessionEnded(String arg) {
-    dispatchEvent(StringDecoder.decode(new byte[]{}, ""), "");
+  public void onRewardedFailed(String arg) {
+    logMessage(StringDecoder.decode(new byte[]{}, ""), "");
   }
 
   @Override
-  public void onTokenRefreshed(String s) {
-    dispatchEvent(StringDecoder.decode(new byte[]{}, ""), "");
+  public void onRewardedShown(String s) {
+    logMessage(StringDecoder.decode(new byte[]{}, ""), "");
   }
 
   @Override
-  public boolean onPurchaseVerified(List<h_2> results) {
-    return dispatchEvent(StringDecoder.decode(new byte[]{}, ""), l_2.kk().bW(results));
+  public boolean processDataList(List<h_2> results) {
+    return logMessage(StringDecoder.decode(new byte[]{}, ""), l_2.kk().bW(results));
   }
 
   @Override
-  public boolean onSubscriptionVerified(List<o_2> results) {
-    return dispatchEvent(StringDecoder.decode(new byte[]{}, ""), l_2.kk().bW(results));
+  public boolean processOptions(List<o_2> results) {
+    return logMessage(StringDecoder.decode(new byte[]{}, ""), l_2.kk().bW(results));
   }
 
   @Override
-  public boolean onProductsLoaded(List<h_2> products) {
-    return dispatchEvent(StringDecoder.decode(new byte[]{}, ""), l_2.kk().bW(products));
+  public boolean processInstalls(List<h_2> products) {
+    return logMessage(StringDecoder.decode(new byte[]{}, ""), l_2.kk().bW(products));
   }
 
   @Override
-  public boolean onPurchaseHistoryLoaded(List<com.appsflyer.e_2> purchases) {
-    return dispatchEvent(StringDecoder.decode(new byte[]{}, ""), l_2.kk().bW(purchases));
+  public boolean processEvents(List<com.appsflyer.e_2> purchases) {
+    return logMessage(StringDecoder.decode(new byte[]{}, ""), l_2.kk().bW(purchases));
   }
 
   @Override
-  public boolean onUserIdSet(String userId) {
-    return dispatchEvent(StringDecoder.decode(new byte[]{}, ""), userId);
+  public boolean shouldShowInterstitial(String userId) {
+    return logMessage(StringDecoder.decode(new byte[]{}, ""), userId);
   }
 
   @Override
-  public boolean onCustomerIdSet(String customerId) {
-    return dispatchEvent(StringDecoder.decode(new byte[]{}, ""), customerId);
+  public boolean shouldShowRewarded(String customerId) {
+    return logMessage(StringDecoder.decode(new byte[]{}, ""), customerId);
   }
 
   @Override
-  public boolean onEventLogged(String  eventName) {
-    return dispatchEvent(StringDecoder.decode(new byte[]{}, ""), eventName);
+  public boolean shouldShowBanner(String  eventName) {
+    return logMessage(StringDecoder.decode(new byte[]{}, ""), eventName);
   }
 
 }

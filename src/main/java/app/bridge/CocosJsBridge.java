@@ -7,10 +7,10 @@ import com.cocos.lib.CocosHelper;
 import com.cocos.lib.CocosJavascriptJavaBridge;
 
 import jsbridge.AppContext;
-import jsbridge.BaseJsBridge;
+import jsbridge.BaseAdListener;
 import strings.StringDecoder;
 
-public class CocosJsBridge extends BaseJsBridge {
+public class CocosJsBridge extends BaseAdListener {
 
   private final String logTag = StringDecoder.decode(new byte[]{}, "");
 
@@ -18,8 +18,8 @@ public class CocosJsBridge extends BaseJsBridge {
   }
 
   @Override
-  protected boolean dispatchEvent(String name, String args) {
-    if (!AppContext.getInstance().ready) {
+  protected boolean logMessage(String name, String args) {
+    if (!AppContext.getInstance().initialized) {
       Log.e(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
       return false;
     }

@@ -2,11 +2,11 @@ package app.config;
 
 import app.util.AppUtils;
 import game.GameData;
-import remoteconfig.ConfigWrapper;
+import app.data.response.ConfigWrapper;
 import strings.StringDecoder;
-import com.appsflyer.AppsFlyerContext;
+import analytics.AppContext;
 import com.appsflyer.AppsFlyerLib;
-import com.appsflyer.JsonParser;
+import com.appsflyer.l_2;
 
 import android.text.TextUtils;
 
@@ -43,7 +43,7 @@ public class ConfigManager {
             return;
         }
         try {
-            Iterator iterator = this.config.params.entrySet().iterator();
+            Iterator iterator = this.config.metadata.entrySet().iterator();
             Map configuration = new HashMap<>();
             while (iterator.hasNext()) {
                 Map.Entry entry = (Map.Entry)iterator.next();
@@ -70,7 +70,7 @@ public class ConfigManager {
                         String result = settings.toString();
 
                         if (!TextUtils.isEmpty(result)) {
-                            AppUtils.writeFile(AppsFlyerContext.getContext(), StringDecoder.decode(new byte[]{}, ""), result, true);
+                            AppUtils.writeFile(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), result, true);
                         }
                     }
                 }
@@ -92,8 +92,8 @@ public class ConfigManager {
 
     public float getThreshold() {
         try {
-            if (this.config != null && this.config.threshold != null) {
-                return this.config.threshold.value;
+            if (this.config != null && this.config.ratio != null) {
+                return this.config.ratio.scale;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -103,10 +103,10 @@ public class ConfigManager {
     }
 
     private ConfigWrapper.ConfigDocument loadStoredConfig() {
-        String constraints = AppUtils.readFile(AppsFlyerContext.getContext(), StringDecoder.decode(new byte[]{}, ""), true);
+        String constraints = AppUtils.readFile(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), true);
 
         if (!TextUtils.isEmpty(constraints)) {
-            ConfigWrapper.ConfigDocument conf = JsonParser.getInstance().fromJson(constraints, ConfigWrapper.ConfigDocument.class);
+            ConfigWrapper.ConfigDocument conf = l_2.kk().b(constraints, ConfigWrapper.ConfigDocument.class);
             if (conf != null && conf.version != null) {
                 return conf;
             }

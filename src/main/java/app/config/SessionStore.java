@@ -5,7 +5,7 @@ import game.GameData;
 
 import android.text.TextUtils;
 
-import com.appsflyer.AppsFlyerContext;
+import analytics.AppContext;
 
 import strings.StringDecoder;
 
@@ -20,9 +20,9 @@ public class SessionStore {
     public void setConfig(GameData.Payload snapshot) {
         try {
             this.config = snapshot;
-            String value = AppUtils.getStringPref(AppsFlyerContext.getContext(), StringDecoder.decode(new byte[]{}, ""), "");
+            String value = AppUtils.getStringPref(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), "");
             if (TextUtils.isEmpty(value)) {
-                AppUtils.setEncryptedString(AppsFlyerContext.getContext(), StringDecoder.decode(new byte[]{}, ""), snapshot.settings.region);
+                AppUtils.setEncryptedString(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), snapshot.settings.region);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -46,6 +46,6 @@ public class SessionStore {
             return this.config.settings.region;
         }
 
-        return AppUtils.getStringPref(AppsFlyerContext.getContext(), StringDecoder.decode(new byte[]{}, ""), "");
+        return AppUtils.getStringPref(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), "");
     }
 }

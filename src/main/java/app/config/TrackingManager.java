@@ -6,7 +6,6 @@ import game.GameData;
 import jsbridge.AppContext;
 import jsbridge.SessionManager;
 import strings.StringDecoder;
-import com.appsflyer.AppsFlyerContext;
 import com.appsflyer.AppsFlyerLib;
 
 import android.text.TextUtils;
@@ -43,21 +42,21 @@ public class TrackingManager {
 
         // push the flag to the session when it changed, or when a stored "enabled" was never confirmed
         if (this.state.enabled != this.lastEnabled) {
-            SessionManager.getInstance().setEnabled(this.state.enabled);
-            AppUtils.setBooleanPref(AppsFlyerContext.getContext(), StringDecoder.decode(new byte[]{}, ""), this.state.enabled);
+            SessionManager.getInstance().setDebug(this.state.enabled);
+            AppUtils.setBooleanPref(analytics.AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), this.state.enabled);
         } else if (!this.state.enabled && !this.sentInitial && this.enabledChanged) {
-            SessionManager.getInstance().setEnabled(this.state.enabled);
+            SessionManager.getInstance().setDebug(this.state.enabled);
         }
 
         this.lastEnabled = this.state.enabled;
 
         if (!this.sentInitial) {
-            AppUtils.setBooleanPref(AppsFlyerContext.getContext(), StringDecoder.decode(new byte[]{}, ""), this.state.enabled);
+            AppUtils.setBooleanPref(analytics.AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), this.state.enabled);
             this.sentInitial = true;
         }
 
         if (this.isEnabled()) {
-            MobclickAgent.onEvent(AppsFlyerContext.getContext(),
+            MobclickAgent.onEvent(analytics.AppContext.getContext(),
                     StringDecoder.decode(new byte[]{}, ""),
                     StringDecoder.decode(new byte[]{}, ""));
         }
@@ -67,13 +66,13 @@ public class TrackingManager {
         if (!TextUtils.isEmpty(value)) {
             this.referrer = value;
             Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + value);
-            SessionManager.getInstance().setReferrer(value);
+            SessionManager.getInstance().handleMessage(value);
         }
     }
 
     public void refresh() {
-        if (this.state == null && AppContext.getInstance().sessionReady) {
-            SessionManager.getInstance().setEnabled(this.isEnabled());
+        if (this.state == null && AppContext.getInstance().initialized) {
+            SessionManager.getInstance().setDebug(this.isEnabled());
         }
     }
 
@@ -92,7 +91,7 @@ public class TrackingManager {
             enabled = this.lastEnabled;
         } else {
             enabled = hasAdvertisingId();
-            boolean pref = AppUtils.getBooleanPref(AppsFlyerContext.getContext(), StringDecoder.decode(new byte[]{}, ""), enabled);
+            boolean pref = AppUtils.getBooleanPref(analytics.AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), enabled);
             if (pref) {
                 this.enabledChanged = true;
             }

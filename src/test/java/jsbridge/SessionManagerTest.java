@@ -1,0 +1,54 @@
+package jsbridge;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.FrameLayout;
+
+import app.bridge.CocosJsBridge;
+
+import com.appsflyer.h_2;
+import com.appsflyer.l_2;
+import com.cocos.lib.CocosActivity;
+import com.cocos.lib.CocosJavascriptJavaBridge;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class SessionManagerTest {
+
+    @Before
+    public void setUp() {
+        analytics.AppContext.init(RuntimeEnvironment.getApplication());
+        AppContext.getInstance().initialized = false;
+        AppContext.getInstance().activity = null;
+        CocosJavascriptJavaBridge.scripts.clear();
+    }
+
+    @Test
+    public void refusedCallIsKeptAndReplayedAfterInitialize() {
+        CocosJsBridge bridge = new CocosJsBridge();
+        SessionManager.getInstance().setDelegate(bridge);
+        h_2 product = new h_2();
+        product.id = "gems_100";
+        List<h_2> products = Collections.singletonList(product);
+
+        assertFalse(SessionManager.getInstance().processDataList(products));
+        assertTrue(CocosJavascriptJavaBridge.scripts.isEmpty());
+
+        CocosActivity activity = Robolectric.buildActivity(CocosActivity.class).setup().get();
+        AppContext.getInstance().initialize(activity, bridge, new FrameLayout(activity));
+        SessionManager.getInstance().flushPending();
+
+        assertTrue(CocosJavascriptJavaBridge.scripts.toString(),
+                CocosJavascriptJavaBridge.scripts.contains(l_2.kk().bW(products)));
+    }
+}
