@@ -25,8 +25,12 @@ public class SocketClient {
         return instance;
     }
 
-    public static void setServerUrl(String url) {
+    /** 设置新地址：旧连接作废，下次发送时连接新地址 */
+    public static synchronized void setServerUrl(String url) {
         serverUrl = url;
+        if (instance != null) {
+            instance.drop();
+        }
     }
 
     private Transport socket;
@@ -49,6 +53,15 @@ public class SocketClient {
             socket.connect();
         }
         return true;
+    }
+
+    private synchronized void drop() {
+        if (socket != null) {
+            socket.close();
+        }
+        socket = null;
+        open = false;
+        pending.clear();
     }
 
     private synchronized void opened(Transport from) {

@@ -1,0 +1,55 @@
+package app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.cocos.lib.CocosJavascriptJavaBridge;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import app.protocol.WireUtil;
+import app.util.ServiceHolder;
+import gameserver.GameServer;
+import jsbridge.JsBridge;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MainApplication.class)
+public class AppStartTest {
+
+    private GameServer server;
+
+    @After
+    public void stopServer() throws Exception {
+        server.stop(1000);
+    }
+
+    @Test
+    public void gameInitReachesScriptAndRealtimeLoginReachesServer() throws Exception {
+        server = new GameServer(0);
+        server.startAndWait(5000);
+        System.setProperty(ServiceHolder.REALTIME_URL, server.getUrl());
+        Robolectric.buildActivity(MainActivity.class).setup();
+        CocosJavascriptJavaBridge.scripts.clear();
+
+        JsBridge.init("");
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+
+        assertFalse(CocosJavascriptJavaBridge.scripts.isEmpty());
+        WireUtil.Frame login = null;
+        for (int i = 0; i < 50 && login == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            login = server.nextFrame(100);
+        }
+        assertNotNull(login);
+        assertEquals(WireUtil.TYPE_HANDSHAKE, login.getType());
+    }
+}
