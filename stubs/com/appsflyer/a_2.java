@@ -1,9 +1,9 @@
+// Stand-in for the attribution SDK's event log: records each event name it is given.
 package com.appsflyer;
 
 import java.util.ArrayList;
 import java.util.List;
 
-// Stand-in for the attribution SDK's event log: records each event name it is given.
 public class a_2 {
 
     public static final List<String> events = new ArrayList<String>();

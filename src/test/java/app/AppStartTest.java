@@ -3,6 +3,7 @@ package app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -14,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
 
 import app.protocol.WireUtil;
 import app.util.ServiceHolder;
@@ -22,7 +23,6 @@ import gameserver.GameServer;
 import jsbridge.JsBridge;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MainApplication.class)
 public class AppStartTest {
 
     private GameServer server;
@@ -37,6 +37,7 @@ public class AppStartTest {
         server = new GameServer(0);
         server.startAndWait(5000);
         System.setProperty(ServiceHolder.REALTIME_URL, server.getUrl());
+        assertTrue(RuntimeEnvironment.getApplication() instanceof MainApplication);
         Robolectric.buildActivity(MainActivity.class).setup();
         CocosJavascriptJavaBridge.scripts.clear();
 

@@ -15,24 +15,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 import app.MainActivity;
-import app.MainApplication;
 import app.protocol.WireUtil;
 import app.util.ServiceHolder;
 import gameserver.GameServer;
 import jsbridge.JsBridge;
 
 /**
- * The README's start: Robolectric starts the app as Android does (MainApplication, then MainActivity
- * created, started and resumed) with the stand-in game server on 127.0.0.1 and the realtime setting
+ * The README's start: Robolectric starts the app as Android does (the manifest's MainApplication, then
+ * MainActivity created, started and resumed) with the stand-in game server on 127.0.0.1 and the realtime setting
  * pointed at it. The example then plays the game engine's part: JsBridge.init and a few bridge calls,
  * printing what the app logs and what it answers. Its name is no test's, so the test command skips it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MainApplication.class)
 public class GameEngineExample {
 
     @Test

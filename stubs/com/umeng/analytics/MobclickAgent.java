@@ -1,3 +1,4 @@
+// Stand-in for the analytics SDK's event API: records each event it is given.
 package com.umeng.analytics;
 
 import android.content.Context;
@@ -6,7 +7,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-// Stand-in for the analytics SDK's event API: records each event it is given.
 public class MobclickAgent {
 
     public static final class Event {
