@@ -12,7 +12,6 @@ import message.Envelope;
 import message.Packet;
 
 import realtime.RealtimeBridge;
-import realtime.RealtimeManager;
 
 public class BillingDispatcher {
 
@@ -28,7 +27,7 @@ public class BillingDispatcher {
     // sends the request over the realtime connection (false when there is none, as RealtimeBridge sees it);
     // the reply comes back on the EventBus as a PACKET of the request's type
     public boolean dispatch(Envelope<?> request) {
-        if (RealtimeManager.getInstance().getClient() == null) {
+        if (!RealtimeBridge.getInstance().isAvailable()) {
             return false;
         }
         RealtimeBridge.getInstance().sendWithCallback(request.type, request, new MessageCallback() {

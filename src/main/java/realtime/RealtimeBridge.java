@@ -35,7 +35,7 @@ public class RealtimeBridge implements EventListener {
     }
 
 
-    private boolean isAvailable() {
+    public boolean isAvailable() {
         if (RealtimeManager.getInstance().getClient() == null) {
             return false;
         }

@@ -2,9 +2,9 @@ package app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testutil.Await.await;
 
 import android.os.Looper;
 
@@ -45,12 +45,7 @@ public class AppStartTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
 
         assertFalse(CocosJavascriptJavaBridge.scripts.isEmpty());
-        WireUtil.Frame login = null;
-        for (int i = 0; i < 50 && login == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            login = server.nextFrame(100);
-        }
-        assertNotNull(login);
+        WireUtil.Frame login = await(() -> server.nextFrame(100));
         assertEquals(WireUtil.TYPE_HANDSHAKE, login.getType());
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testutil.Await.await;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -125,13 +126,9 @@ public class JsBridgeTest {
     }
 
     private static WireUtil.Frame nextFrame(GameServer server, int type) throws Exception {
-        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
+        return await(() -> {
             WireUtil.Frame frame = server.nextFrame(20);
-            if (frame != null && frame.getType() == type) {
-                return frame;
-            }
-        }
-        throw new AssertionError("no frame of type " + type);
+            return frame != null && frame.getType() == type ? frame : null;
+        });
     }
 }

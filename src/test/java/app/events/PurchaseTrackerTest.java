@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testutil.Await.await;
 
 import android.app.Activity;
 import android.os.Looper;
@@ -29,7 +30,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.Callable;
 import java.util.concurrent.LinkedBlockingQueue;
 
 import analytics.AppContext;
@@ -89,18 +89,6 @@ public class PurchaseTrackerTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static <T> T await(Callable<T> poll) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
-        while (System.currentTimeMillis() < end) {
-            idle();
-            T value = poll.call();
-            if (value != null) {
-                return value;
-            }
-            Thread.sleep(10);
-        }
-        throw new AssertionError("timed out");
-    }
 
     @Test
     public void configRefreshQueriesGroupProductsAndGivesGameThePricedProducts() {

@@ -2,13 +2,10 @@ package app.socket;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
+import static testutil.Await.await;
 
 import java.net.ServerSocket;
 import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.Callable;
 import java.util.concurrent.LinkedBlockingQueue;
 
 import org.junit.After;
@@ -27,18 +24,6 @@ public class PushClientTest {
     private GameServer server;
     private PushClient client;
 
-    static <T> T await(Callable<T> poll) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            T value = poll.call();
-            if (value != null) {
-                return value;
-            }
-            Thread.sleep(10);
-        }
-        throw new AssertionError("timed out");
-    }
 
     @Before
     public void setUp() throws Exception {
