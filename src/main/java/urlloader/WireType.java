@@ -30,7 +30,17 @@ public class WireType extends Request {
     public WireType(String url, TaskCallback callback) {
         super(url);
         this.callback = callback;
-        this.call = CLIENT.newCall(new okhttp3.Request.Builder().url(url).build());
+        Call created = null;
+        try {
+            created = CLIENT.newCall(new okhttp3.Request.Builder().url(url).build());
+        } catch (IllegalArgumentException e) {
+            // a string that is no URL fails through the callback, as a refused request does
+            deliver(State.FAILED, 0, null, e);
+        }
+        this.call = created;
+        if (call == null) {
+            return;
+        }
         this.call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -80,6 +90,8 @@ public class WireType extends Request {
         if (state == State.PENDING) {
             state = State.FAILED;
         }
-        call.cancel();
+        if (call != null) {
+            call.cancel();
+        }
     }
 }

@@ -55,16 +55,16 @@ public class WeightedUrlManagerTest {
     @Test
     public void fastestUrlWinsAndItsSavedWeightIsReloaded() throws Exception {
         String fast = server.url("/fast");
-        manager.start(new String[]{server.url("/slow"), fast, server.url("/fail")}, listener);
+        manager.start(new String[]{server.url("/slow"), fast, server.url("/fail"), "not a url"}, listener);
 
         idleUntil(() -> winner != null);
         idleUntil(() -> server.hits("/fail") == 1 && manager.getWeight(fast) > 0);
 
         assertEquals("/fast", winner);
         assertEquals(0, failures);
-        // first of three to answer, one success: 2 * 3 - 1 - 1 - 1
-        assertEquals(3, manager.getWeight(fast));
-        assertEquals(3, new WeightedUrlManager().getWeight(fast));
+        // first of four to answer, one success: 2 * 4 - 1 - 1 - 1
+        assertEquals(5, manager.getWeight(fast));
+        assertEquals(5, new WeightedUrlManager().getWeight(fast));
     }
 
     @Test

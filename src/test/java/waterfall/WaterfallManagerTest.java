@@ -54,14 +54,14 @@ public class WaterfallManagerTest {
     @Test
     public void fastestAdUnitLoadsAndGainsWeight() throws Exception {
         String fast = server.url("/fast");
-        manager.start(new String[]{server.url("/slow"), fast, server.url("/fail")}, listener);
+        manager.start(new String[]{server.url("/slow"), fast, server.url("/fail"), "not a url"}, listener);
 
         idleUntil(() -> loaded != null);
         idleUntil(() -> server.hits("/fail") == 1 && manager.getWeight(fast) > 0);
 
         assertEquals("/fast", loaded);
         assertEquals(0, failures);
-        assertEquals(3, new WaterfallManager().getWeight(fast));
+        assertEquals(5, new WaterfallManager().getWeight(fast));
     }
 
     @Test

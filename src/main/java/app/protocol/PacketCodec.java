@@ -2,6 +2,7 @@ package app.protocol;
 
 import app.error.AppException;
 import strings.StringDecoder;
+import java.nio.ByteBuffer;
 import java.util.Arrays;
 
 import org.json.JSONObject;
@@ -183,10 +184,10 @@ public class PacketCodec {
 
     public static int writeValue(int payloadKind, byte[] currentPlayload, byte[] data, int next) throws AppException {
         if (payloadKind != KIND_NONE) {
-            if (currentPlayload.length != MODE_SHORT) {
+            if (currentPlayload.length != Integer.BYTES) {
                 throw new AppException(StringDecoder.decode(new byte[]{}, ""));
             }
-            int value = currentPlayload[MODE_SHORT - 1];
+            int value = ByteBuffer.wrap(currentPlayload).getInt();
             if (value > MAX_UNSIGNED_SHORT) {
                 throw new AppException(StringDecoder.decode(new byte[]{}, ""));
             }
@@ -217,9 +218,9 @@ public class PacketCodec {
         }
         if (hasValuePart(type)) {
             if (payloadKind != KIND_NONE) {
-                valuePart = new byte[KIND_ONE];
+                valuePart = new byte[Integer.BYTES];
                 try {
-                    valuePart[0] = (byte) Integer.parseInt(text);
+                    ByteBuffer.wrap(valuePart).putInt(Integer.parseInt(text));
                 } catch (NumberFormatException e) {
                     throw new AppException(StringDecoder.decode(new byte[]{}, ""), e);
                 }

@@ -5,8 +5,20 @@ import annotations.FieldAlias;
 import com.google.gson.FieldNamingStrategy;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
+
+import java.io.IOException;
+import java.lang.reflect.Constructor;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.lang.reflect.Type;
 import java.util.Arrays;
 import java.util.Collections;
@@ -14,7 +26,9 @@ import java.util.List;
 
 /**
  * The JSON of objects: objects to JSON and back, handed to Gson. A field's
- * {@link FieldAlias} names it in the JSON where the alias is given.
+ * {@link FieldAlias} names it in the JSON where the alias is given. An inner
+ * (non-static) class has no constructor that Gson can call, so it starts from
+ * a constructed instance's values and the JSON overwrites only what it carries.
  */
 public class l_2 {
 
@@ -31,6 +45,41 @@ public class l_2 {
         public List<String> alternateNames(Field f) {
             FieldAlias alias = f.getAnnotation(FieldAlias.class);
             return alias != null ? Arrays.asList(alias.aliases()) : Collections.<String>emptyList();
+        }
+    }).registerTypeAdapterFactory(new TypeAdapterFactory() {
+        @Override
+        public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> type) {
+            final Class<? super T> raw = type.getRawType();
+            if (!raw.isMemberClass() || Modifier.isStatic(raw.getModifiers())) {
+                return null;
+            }
+            final TypeAdapter<T> delegate = gson.getDelegateAdapter(this, type);
+            return new TypeAdapter<T>() {
+                @Override
+                public void write(JsonWriter out, T value) throws IOException {
+                    delegate.write(out, value);
+                }
+
+                @Override
+                public T read(JsonReader in) throws IOException {
+                    JsonElement json = JsonParser.parseReader(in);
+                    if (!json.isJsonObject()) {
+                        return delegate.fromJsonTree(json);
+                    }
+                    JsonObject merged;
+                    try {
+                        Constructor<? super T> constructor = raw.getDeclaredConstructor(raw.getEnclosingClass());
+                        constructor.setAccessible(true);
+                        merged = delegate.toJsonTree((T) constructor.newInstance((Object) null)).getAsJsonObject();
+                    } catch (ReflectiveOperationException e) {
+                        return delegate.fromJsonTree(json);
+                    }
+                    for (String key : json.getAsJsonObject().keySet()) {
+                        merged.add(key, json.getAsJsonObject().get(key));
+                    }
+                    return delegate.fromJsonTree(merged);
+                }
+            };
         }
     }).create();
 

@@ -40,6 +40,8 @@ public class PacketCodecTest {
         assertEquals(PacketCodec.KIND_ONE, packet.getPayloadKind());
         assertEquals("42", packet.getText());
         assertArrayEquals(BODY, packet.getBody());
+        assertEquals("300", PacketCodec.decode(PacketCodec.encode(5, 0, 1, "300", null)).getText());
+        assertEquals("65535", PacketCodec.decode(PacketCodec.encode(5, 0, 1, "65535", null)).getText());
     }
 
     @Test
@@ -70,6 +72,7 @@ public class PacketCodecTest {
     public void encodeRejectsBadTypeNonNumericShortValueAndTooLongText() throws AppException {
         assertThrows(AppException.class, () -> PacketCodec.encode(1, 4, 0, "r", null));
         assertThrows(AppException.class, () -> PacketCodec.encode(1, 0, 1, "route", null));
+        assertThrows(AppException.class, () -> PacketCodec.encode(1, 0, 1, "65536", null));
 
         // the length byte counts bytes: 85 three-byte characters fit, 86 do not
         String longest = "中".repeat(85);

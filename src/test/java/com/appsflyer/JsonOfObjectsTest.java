@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import annotations.FieldAlias;
 import app.data.request.ItemsRequest;
+import app.data.response.CacheResponse;
 import reflect.TypeReference;
 
 import java.util.ArrayList;
@@ -60,6 +61,14 @@ public class JsonOfObjectsTest {
 
         Named back = l_2.kk().b("{\"nm\":\"b\"}", Named.class);
         assertEquals("b", back.name);
+    }
+
+    @Test
+    public void innerModelClassKeepsItsDeclaredNotSetValuesWhereTheJsonIsSilent() {
+        CacheResponse.CacheEntry parsed = l_2.kk().b("{\"scale\":4}", CacheResponse.CacheEntry.class);
+        assertEquals(4f, parsed.scale, 0f);
+        assertEquals(Integer.MIN_VALUE, parsed.minValue);
+        assertEquals(-1f, parsed.ratio, 0f);
     }
 
     @Test
