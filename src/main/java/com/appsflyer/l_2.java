@@ -16,13 +16,13 @@ import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 import java.lang.reflect.Constructor;
-
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.lang.reflect.Type;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The JSON of objects: objects to JSON and back, handed to Gson. A field's
@@ -74,8 +74,8 @@ public class l_2 {
                     } catch (ReflectiveOperationException e) {
                         return delegate.fromJsonTree(json);
                     }
-                    for (String key : json.getAsJsonObject().keySet()) {
-                        merged.add(key, json.getAsJsonObject().get(key));
+                    for (Map.Entry<String, JsonElement> member : json.getAsJsonObject().entrySet()) {
+                        merged.add(member.getKey(), member.getValue());
                     }
                     return delegate.fromJsonTree(merged);
                 }
