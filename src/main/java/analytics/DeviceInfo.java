@@ -137,6 +137,8 @@ public class DeviceInfo {
       }
     } catch (Exception e) {
       e.printStackTrace();
+    } finally {
+      process.destroy();
     }
     return list;
   }

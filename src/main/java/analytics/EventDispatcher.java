@@ -242,6 +242,7 @@ public class EventDispatcher implements LifecycleListener {
                     handleResponse(body, toSend);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return false;
                 }
                 return true;
             }

@@ -23,8 +23,9 @@ public class SdkUtils {
       try {
          if (Build.VERSION.SDK_INT >= 19)  // Build.VERSION_CODES.KITKAT == 19 // API 19
          {
-            ZipFile zipfile = new ZipFile(file);
-            return zipfile.getComment();
+            try (ZipFile zipfile = new ZipFile(file)) {
+               return zipfile.getComment();
+            }
          }
       } catch (IOException e) {
          e.printStackTrace();

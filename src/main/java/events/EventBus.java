@@ -11,7 +11,7 @@ public class EventBus {
 
     private static EventBus bus;
 
-    public static EventBus getInstance() {
+    public static synchronized EventBus getInstance() {
         if (bus == null) {
             bus = new EventBus();
         }
