@@ -37,4 +37,11 @@ public class AppsFlyerBridgeTest {
         assertTrue(bridge.shouldShowRewarded("reward-1"));
         assertEquals(Collections.singletonList("reward-1"), Cocos2dxJavascriptJavaBridge.scripts);
     }
+
+    @Test
+    public void argumentWithQuotesAndALineBreakStaysOneStringLiteral() {
+        AppContext.getInstance().initialized = true;
+        assertTrue(new AppsFlyerBridge().handleMessage("player's \"gift\"\nend"));
+        assertEquals(Collections.singletonList("player\\'s \\\"gift\\\"\\nend"), Cocos2dxJavascriptJavaBridge.scripts);
+    }
 }

@@ -43,6 +43,14 @@ public class CocosJsBridgeTest {
     }
 
     @Test
+    public void argumentWithAQuoteStaysOneStringLiteral() {
+        AppContext.getInstance().activity = Robolectric.buildActivity(CocosActivity.class).setup().get();
+        AppContext.getInstance().initialized = true;
+        assertTrue(new CocosJsBridge().handleMessage("player's"));
+        assertEquals(Collections.singletonList("player\\'s"), CocosJavascriptJavaBridge.scripts);
+    }
+
+    @Test
     public void refusesWhenActivityIsNoCocosActivity() {
         AppContext.getInstance().activity = Robolectric.buildActivity(Activity.class).setup().get();
         AppContext.getInstance().initialized = true;
