@@ -139,13 +139,13 @@ public class BannerAdManager {
         return this;
     }
 
-    // Retries with a delay that doubles per attempt, capped at 2^9 ms
+    // Retries with a delay that doubles per attempt, capped at 2^9 s
     private void scheduleRetry() {
         if (retryAttempt > 9) {
             retryAttempt = 9;
         }
         int pow = (int) Math.pow(2.0d, retryAttempt);
-        analytics.AppContext.getHandler().postDelayed(retryLoadTask, pow);
+        analytics.AppContext.getHandler().postDelayed(retryLoadTask, pow * 1000L);
         retryAttempt++;
     }
 

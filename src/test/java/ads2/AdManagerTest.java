@@ -116,12 +116,33 @@ public class AdManagerTest {
     public void failedLoadIsRetriedAfterTheBackoff() {
         StandInNetwork.failNextLoad("no fill");
         initAds();
-        // the rewarded load came first and failed; its retry waits 1 ms
+        // the rewarded load came first and failed; its retry waits 1 s
         assertFalse(AdManager.getInstance().hasRewardedVideo("retry"));
 
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1));
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(900));
+        assertFalse(AdManager.getInstance().hasRewardedVideo("retry"));
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
         ShadowLooper.idleMainLooper();
         assertTrue(AdManager.getInstance().hasRewardedVideo("retry"));
+    }
+
+    @Test
+    public void failedInterstitialAndBannerLoadsAreRetriedAfterASecond() {
+        initAds();
+        StandInNetwork.failNextLoad("offline");
+        InterstitialAdManager.getInstance().load(activity);
+        ShadowLooper.idleMainLooper();
+        StandInNetwork.failNextLoad("offline");
+        AdManager.getInstance().showBannerAd(Gravity.BOTTOM);
+        ShadowLooper.idleMainLooper();
+
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(900));
+        assertFalse(InterstitialAdManager.getInstance().hasInterstitialAd("menu"));
+        assertFalse(heard.contains("onRewardedLoaded:banner-" + run));
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(200));
+        ShadowLooper.idleMainLooper();
+        assertTrue(InterstitialAdManager.getInstance().hasInterstitialAd("menu"));
+        assertTrue(heard.contains("onRewardedLoaded:banner-" + run));
     }
 
     @Test
