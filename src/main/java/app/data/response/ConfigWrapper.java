@@ -6,7 +6,7 @@ import message.Envelope;
 import java.util.List;
 import java.util.Map;
 
-public class ConfigWrapper extends Envelope<CacheResponse.CacheHolder> {
+public class ConfigWrapper extends Envelope<ConfigWrapper.ConfigHolder> {
 
     public static class ConfigHolder {
 
