@@ -165,6 +165,9 @@ public class BannerAd {
         }
     }
     public void clean(){
-
+        recycle();
+        if(adView!=null ){
+            adView.destroy();
+        }
     }
 }

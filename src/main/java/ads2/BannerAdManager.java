@@ -47,6 +47,9 @@ public class BannerAdManager {
             return this;
         }
         adViewGroup = viewGroup;
+        if (bannerAd != null) {
+            bannerAd.clean();
+        }
         bannerAd = new ads.BannerAd(adUnitId, activity);
         bannerAd.setListener(new MaxAdViewAdListener() {
             @Override

@@ -13,6 +13,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.applovin.mediation.MaxAdViewAdListener;
 import com.applovin.mediation.ads.StandInNetwork;
 
 import java.lang.reflect.Field;
@@ -162,5 +163,22 @@ public class AdManagerTest {
         assertEquals(0, container.getChildCount());
         assertNull(banner.getParent());
         assertTrue(heard.contains("onRewardedShown:banner-" + run));
+    }
+
+    @Test
+    public void cleanedBannerLeavesItsParentAndCallsBackNoMore() {
+        ads.BannerAd banner = new ads.BannerAd("banner-" + run, activity);
+        banner.setListener((MaxAdViewAdListener) Proxy.newProxyInstance(MaxAdViewAdListener.class.getClassLoader(),
+                new Class<?>[]{MaxAdViewAdListener.class}, (proxy, method, args) -> {
+                    heard.add(method.getName());
+                    return null;
+                }));
+        banner.attachTo(container, 10, 10);
+
+        banner.clean();
+        banner.loadAd();
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, container.getChildCount());
+        assertTrue(heard.isEmpty());
     }
 }

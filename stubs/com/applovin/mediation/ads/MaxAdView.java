@@ -1,5 +1,6 @@
 // Stand-in for the ad network's SDK (AppLovin MAX): a banner view. A load calls back loaded, and,
-// while the view is attached to a parent, displayed and revenue paid. It refreshes nothing by itself.
+// while the view is attached to a parent, displayed and revenue paid. It refreshes nothing by itself;
+// a destroyed view drops its listeners and calls back nothing more.
 package com.applovin.mediation.ads;
 
 import android.content.Context;
@@ -56,5 +57,10 @@ public class MaxAdView extends View {
     }
 
     public void stopAutoRefresh() {
+    }
+
+    public void destroy() {
+        listener = null;
+        revenueListener = null;
     }
 }
