@@ -165,6 +165,7 @@ public class PushClient extends BaseSocket {
 	@Override
 	public void onClose(int code, String reason) {
 		System.out.println(StringDecoder.decode(new byte[] {}, ""));
+		this.connected = false;
 		if (null != this.closeListener) {
 			this.closeListener.onClosed(code, reason);
 		}
@@ -185,13 +186,14 @@ public class PushClient extends BaseSocket {
 			pendingCallbacks.put(requestCounter, callback);
 		}
 		catch (Exception e) {
+			onError(String.valueOf(e));
 		}
 	}
 
 	public void registerHandler(String path, ResponseHandler callback) {
 		try {
-			if (this.aliasMap != null && this.aliasMap.has(path)) {
-				path = this.aliasMap.get(path).toString();
+			if (this.reverseAliasMap != null && this.reverseAliasMap.has(path)) {
+				path = this.reverseAliasMap.get(path).toString();
 			}
 			handlersByName.put(path, callback);
 		}
@@ -204,10 +206,9 @@ public class PushClient extends BaseSocket {
 	}
 
 	private void handlePush(WireUtil.Frame frame) throws InterruptedException {
-		if (this.heartbeatInterval == 0l) {
-			return;
+		if (this.heartbeatInterval > 0l) {
+			this.nextDeadline = new Date().getTime() + this.heartbeatTimeout;
 		}
-		this.nextDeadline = new Date().getTime() + this.heartbeatTimeout;
 		try {
 			String msg = WireUtil.decodeUtf8(frame.getBody());
 			if (null != pushListener) {
@@ -233,7 +234,9 @@ public class PushClient extends BaseSocket {
 		try {
 			this.send(WireUtil.buildFrame(3, null));
 			mHandler.removeCallbacks(mRunnable);
-			mHandler.postDelayed(mRunnable, this.heartbeatInterval);
+			if (this.heartbeatInterval > 0l) {
+				mHandler.postDelayed(mRunnable, this.heartbeatInterval);
+			}
 		}
 		catch (Exception e) {
 		}
@@ -397,8 +400,8 @@ public class PushClient extends BaseSocket {
 		}
 		else {
 			//应答无心跳配置,使用默认
-			this.heartbeatInterval = 15l;
-			this.heartbeatTimeout = 15l;
+			this.heartbeatInterval = 15000l;
+			this.heartbeatTimeout = 15000l;
 		}
 
 		//解析并加载配置

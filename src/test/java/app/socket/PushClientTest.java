@@ -1,13 +1,22 @@
 package app.socket;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 import static testutil.Await.await;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.ServerSocket;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -80,15 +89,61 @@ public class PushClientTest {
 
         server.sendHeartbeat();
         assertNotNull(await(beats::poll));
+
+        // with the route table loaded, a handler named by its route gets a push sent by the route's code
+        Method applyConfig = PushClient.class.getDeclaredMethod("applyConfig", JSONObject.class);
+        applyConfig.setAccessible(true);
+        applyConfig.invoke(client, new JSONObject("{\"\":{\"\":{\"onChat\":12}}}"));
+        BlockingQueue<PacketCodec.Packet> coded = new LinkedBlockingQueue<>();
+        client.registerHandler("onChat", coded::add);
+        server.broadcast(WireUtil.buildFrame(4,
+                PacketCodec.encode(0, PacketCodec.KIND_THREE, 1, "12", WireUtil.encodeUtf8("{}"))));
+        assertEquals("onChat", await(coded::poll).getText());
+
+        // push data comes to the push listener while the heartbeat is off
+        BlockingQueue<String> data = new LinkedBlockingQueue<>();
+        client.setPushListener(data::add);
+        server.broadcast(WireUtil.buildFrame(3, WireUtil.encodeUtf8("{\"t\":5}")));
+        assertEquals("{\"t\":5}", await(data::poll));
+    }
+
+    @Test
+    public void heartbeatRepeatsAtItsIntervalOnlyWhenOn() throws Exception {
+        List<byte[]> sent = new ArrayList<>();
+        PushClient beating = new PushClient(server.getUrl()) {
+            @Override
+            public void send(byte[] data) {
+                sent.add(data);
+            }
+        };
+        Method apply = PushClient.class.getDeclaredMethod("applyHeartbeatConfig", JSONObject.class);
+        apply.setAccessible(true);
+        // a heartbeat section without an interval turns the heartbeat off: one beat at login, none after
+        apply.invoke(beating, new JSONObject().put("", new JSONObject()));
+        for (int i = 0; i < 3; i++) {
+            shadowOf(getMainLooper()).runOneTask();
+        }
+        // no heartbeat section: a beat every 15 s
+        apply.invoke(beating, new JSONObject());
+        assertEquals(2, sent.size());
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(14));
+        assertEquals(2, sent.size());
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(3, sent.size());
     }
 
     @Test
     public void serverCloseReachesCloseListener() throws Exception {
         BlockingQueue<Integer> codes = new LinkedBlockingQueue<>();
         connect();
+        // the login answer is read under hidden keys and stops there: open the link as that answer would
+        Field connected = PushClient.class.getDeclaredField("connected");
+        connected.setAccessible(true);
+        connected.setBoolean(client, true);
         client.setCloseListener((code, reason) -> codes.add(code));
         server.stop(1000);
         assertEquals(1001, (int) await(codes::poll));
+        assertFalse(client.isConnected());
     }
 
     @Test
