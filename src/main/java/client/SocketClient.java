@@ -130,6 +130,7 @@ public class SocketClient {
         recycled = true;
         dataListener = null;
         connectionListener = null;
+        mHandler.removeCallbacks(mRunnable);
     }
 
 	/**
@@ -137,6 +138,7 @@ public class SocketClient {
      */
     public void close() {
         connected = false;
+        mHandler.removeCallbacks(mRunnable);
     }
 
 	/**
@@ -215,6 +217,7 @@ public class SocketClient {
      */
     public void dispatchMessage(int code, String reason) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
+        connected = false;
         if (messageListener != null)
             messageListener.onClosed(code, reason);
     }
@@ -239,7 +242,7 @@ public class SocketClient {
 			pendingNames.put(reqId, name);
 			pendingHandlers.put(reqId, handler);
 		} catch (Exception e) {
-
+			notifyError(String.valueOf(e));
 		}
 	}
 
@@ -298,7 +301,8 @@ public class SocketClient {
             byte[] heartbeatBytes = WireUtil.buildFrame(3, null);
             sendBytes(heartbeatBytes);
             mHandler.removeCallbacks(mRunnable);
-            mHandler.postDelayed(mRunnable, heartbeatIntervalMs);
+            if (heartbeatIntervalMs > 0)
+                mHandler.postDelayed(mRunnable, heartbeatIntervalMs);
         } catch (Exception e) {
         	
         }
@@ -463,8 +467,8 @@ public class SocketClient {
 
         // 默认响应信息
         if (json.isNull(StringDecoder.decode(new byte[]{}, ""))) {
-            heartbeatIntervalMs = 15;
-            heartbeatTimeoutMs = 15;
+            heartbeatIntervalMs = 15000;
+            heartbeatTimeoutMs = 15000;
         } else {
             JSONObject serverConfig = json.getJSONObject(StringDecoder.decode(new byte[]{}, ""));
             if (serverConfig.isNull(StringDecoder.decode(new byte[]{}, ""))) {

@@ -1,9 +1,14 @@
 package realtime;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 import static testutil.Await.await;
 
+import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
@@ -20,6 +25,7 @@ import app.api.KeyValue;
 import app.protocol.PacketCodec;
 import app.protocol.WireUtil;
 import app.socket.Protocol;
+import client.SocketClient;
 import gameserver.GameServer;
 import message.Envelope;
 
@@ -78,5 +84,37 @@ public class RealtimeManagerTest {
 
         server.sendHeartbeat();
         assertNotNull(await(beats::poll));
+    }
+
+    @Test
+    public void heartbeatRepeatsAtItsIntervalOnlyWhenOnAndStopsOnClose() throws Exception {
+        SocketClient client = RealtimeManager.getInstance().getClient();
+        Method apply = SocketClient.class.getDeclaredMethod("applyTimeouts", JSONObject.class);
+        apply.setAccessible(true);
+        // a server section without an interval turns the heartbeat off: one beat at login, none after
+        apply.invoke(client, new JSONObject().put("", new JSONObject()));
+        for (int i = 0; i < 3; i++) {
+            shadowOf(getMainLooper()).runOneTask();
+        }
+        // no server section: a beat every 15 s
+        apply.invoke(client, new JSONObject());
+        assertEquals(3, server.nextFrame(1000).getType());
+        assertEquals(3, server.nextFrame(1000).getType());
+        assertNull(server.nextFrame(300));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(14));
+        assertNull(server.nextFrame(300));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(3, server.nextFrame(1000).getType());
+        client.close();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertNull(server.nextFrame(300));
+    }
+
+    @Test
+    public void requestThatCannotBeSentReachesErrorListener() throws Exception {
+        BlockingQueue<String> errors = new LinkedBlockingQueue<>();
+        RealtimeManager.getInstance().getClient().setErrorListener(errors::add);
+        RealtimeManager.getInstance().getClient().sendRequest("r".repeat(256), "{}", packet -> { });
+        assertNotNull(errors.poll());
     }
 }
