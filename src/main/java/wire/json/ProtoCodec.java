@@ -1,5 +1,7 @@
 package wire.json;
 
+import java.nio.charset.StandardCharsets;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -32,7 +34,7 @@ public class ProtoCodec {
 	
 	public String encodeToString(final String messageName, final String jsonStr) throws AppException, JSONException {
 		byte[] bytes = this.encoder.encode(messageName, jsonStr);
-		return new String(bytes);
+		return new String(bytes, StandardCharsets.ISO_8859_1);
 	}
 	
 	public String decode(final String messageName, final byte[] data) throws AppException, JSONException {
@@ -40,7 +42,7 @@ public class ProtoCodec {
 	}
 	
 	public String decodeFromString(final String messageName, final String str) throws AppException, JSONException {
-		byte[] data = str.getBytes();
+		byte[] data = str.getBytes(StandardCharsets.ISO_8859_1);
 		return decoder.decode(messageName, data);
 	}
 	

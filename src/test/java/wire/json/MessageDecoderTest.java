@@ -5,6 +5,7 @@ import static org.junit.Assert.assertThrows;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.util.Arrays;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -87,5 +88,23 @@ public class MessageDecoderTest {
         codec.setSources(new JSONObject(), new JSONObject().put("area.ping", new JSONObject()));
 
         assertThrows(AppException.class, () -> codec.decode("area.ping", new byte[]{(byte) 0x80}));
+    }
+
+    @Test
+    public void binaryMessageRoundTripsThroughItsString() throws Exception {
+        byte[] bytes = {(byte) 0xFF, (byte) 0x80, 0x41, (byte) 0xC3};
+        ProtoCodec codec = new ProtoCodec(new MessageEncoder() {
+            @Override
+            public byte[] encode(String messageName, String jsonStr) {
+                return bytes;
+            }
+        }, new MessageDecoder() {
+            @Override
+            public String decode(String messageName, byte[] data) {
+                return Arrays.toString(data);
+            }
+        });
+
+        assertEquals(Arrays.toString(bytes), codec.decodeFromString("m", codec.encodeToString("m", "{}")));
     }
 }
