@@ -118,12 +118,13 @@ public class MessageEncoder {
 			switch (fieldType) {
 				case REQUIRED:
 				case OPTIONAL:
+					if (json.isNull(key)) continue;
 					output.writeInt32(makeTag(type, tag));
 					encodeField(valObj, type, output, schema);
 					continue;
 					
 				case REPEATED:
-					if (valObj != null) {
+					if (!json.isNull(key)) {
 						JSONArray arr = (JSONArray) valObj;
 						if (arr.length() > 0) {
 							encodeRepeated(arr, subSchema, output, schema);
