@@ -63,8 +63,7 @@ public class HttpClient {
         Request request = new Request.Builder().url(url).post(body).build();
         String result = null;
 
-        try {
-            Response response = call.newCall(request).execute();
+        try (Response response = call.newCall(request).execute()) {
             if (!response.isSuccessful()) {
                 throw new IOException(StringDecoder.decode(new byte[]{}, "") + response);
             }
