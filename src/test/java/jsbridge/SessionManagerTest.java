@@ -49,6 +49,6 @@ public class SessionManagerTest {
         SessionManager.getInstance().flushPending();
 
         assertTrue(CocosJavascriptJavaBridge.scripts.toString(),
-                CocosJavascriptJavaBridge.scripts.contains(l_2.kk().bW(products)));
+                CocosJavascriptJavaBridge.scripts.contains(l_2.kk().bW(products).replace("\"", "\\\"")));
     }
 }
