@@ -252,8 +252,8 @@ public class SocketClient {
     public void subscribe(String name, ResponseHandler handler) {
         try {
             String token = null;
-            if (nameAliases != null && nameAliases.has(name)) {
-                token = nameAliases.get(name).toString();
+            if (reverseAliases != null && reverseAliases.has(name)) {
+                token = reverseAliases.get(name).toString();
             }
             if (token == null) {
                 token = name;

@@ -75,6 +75,10 @@ public class RealtimeManagerTest {
     public void pushAndHeartbeatReachClientThroughTransport() throws Exception {
         BlockingQueue<PacketCodec.Packet> pushes = new LinkedBlockingQueue<>();
         BlockingQueue<Boolean> beats = new LinkedBlockingQueue<>();
+        // with the route table loaded, a handler named by its route still gets the route's pushes
+        Method aliases = SocketClient.class.getDeclaredMethod("applyAliasesAndConfig", JSONObject.class);
+        aliases.setAccessible(true);
+        aliases.invoke(RealtimeManager.getInstance().getClient(), new JSONObject("{\"\":{\"\":{\"onConfig\":7}}}"));
         RealtimeManager.getInstance().getClient().subscribe("onConfig", pushes::add);
         RealtimeManager.getInstance().getClient().setHeartbeatListener(() -> beats.add(true));
 
