@@ -14,6 +14,12 @@ import java.util.List;
  */
 public abstract class BaseAdListener implements AdEventListener {
 
+    // the arguments escaped so that they stay one string literal of the game's script, whichever quote it uses
+    protected static String escapeScriptText(String args) {
+        return String.valueOf(args).replace("\\", "\\\\").replace("'", "\\'").replace("\"", "\\\"")
+            .replace("\n", "\\n").replace("\r", "\\r").replace("\u2028", "\\u2028").replace("\u2029", "\\u2029");
+    }
+
     @Override
     public void onReset() {
         logMessage(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));

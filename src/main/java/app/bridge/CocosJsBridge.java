@@ -23,9 +23,7 @@ public class CocosJsBridge extends BaseAdListener {
       Log.e(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
       return false;
     }
-    // the arguments escaped so that they stay one string literal of the script, whichever quote it uses
-    String text = String.valueOf(args).replace("\\", "\\\\").replace("'", "\\'").replace("\"", "\\\"")
-      .replace("\n", "\\n").replace("\r", "\\r").replace("\u2028", "\\u2028").replace("\u2029", "\\u2029");
+    String text = escapeScriptText(args);
     // script that passes the event name and its arguments to the game side
     String script = StringDecoder.decode(new byte[]{}, "") + name + StringDecoder.decode(new byte[]{}, "") +
       text + StringDecoder.decode(new byte[]{}, "");
