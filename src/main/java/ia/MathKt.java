@@ -1,21 +1,21 @@
 package ia;
 
-import hd.ah_2;
-import hd.bf_2;
+import kotlin.Metadata;
+import kotlin.SinceKotlin;
 
-@ah_2(acC = {1, 5, 1}, acE = {"kotlin/math/MathKt__MathHKt", "kotlin/math/MathKt__MathJVMKt"}, acI = 1, k = 4)
-public final class MathKt extends d_2 {
+@Metadata(mv = {1, 5, 1}, d2 = {"kotlin/math/MathKt__MathHKt", "kotlin/math/MathKt__MathJVMKt"}, xi = 1, k = 4)
+public final class MathKt extends MathKt__MathJVMKt {
     public static final double E = 2.718281828459045d;
     public static final double PI = 3.141592653589793d;
 
     private MathKt() {
     }
 
-    @bf_2(version = "1.2")
-    public static void ahI() {
+    @SinceKotlin(version = "1.2")
+    public static void getPI$annotations() {
     }
 
-    @bf_2(version = "1.2")
-    public static void ahJ() {
+    @SinceKotlin(version = "1.2")
+    public static void getE$annotations() {
     }
 }

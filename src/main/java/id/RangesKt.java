@@ -1,9 +1,9 @@
 package id;
 
-import hd.ah_2;
+import kotlin.Metadata;
 
-@ah_2(acC = {1, 5, 1}, acE = {"kotlin/ranges/RangesKt__RangesKt", "kotlin/ranges/RangesKt___RangesKt"}, acI = 1, k = 4)
-public final class RangesKt extends q_2 {
+@Metadata(mv = {1, 5, 1}, d2 = {"kotlin/ranges/RangesKt__RangesKt", "kotlin/ranges/RangesKt___RangesKt"}, xi = 1, k = 4)
+public final class RangesKt extends RangesKt___RangesKt {
     private RangesKt() {
     }
 }

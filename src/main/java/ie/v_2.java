@@ -1,14 +1,15 @@
 package ie;
 
-import hd.ah_2;
+import kotlin.Metadata;
+import kotlin.reflect.KVariance;
 
-@ah_2(acC = {1, 5, 1}, k = 3)
+@Metadata(mv = {1, 5, 1}, k = 3)
 public final class v_2 {
-    public static final int[] $SwitchMap$ie$w_2 = new int[w_2.values().length];
+    public static final int[] $EnumSwitchMapping$0 = new int[KVariance.values().length];
 
     static {
-        $SwitchMap$ie$w_2[w_2.INVARIANT.ordinal()] = 1;
-        $SwitchMap$ie$w_2[w_2.IN.ordinal()] = 2;
-        $SwitchMap$ie$w_2[w_2.OUT.ordinal()] = 3;
+        $EnumSwitchMapping$0[KVariance.INVARIANT.ordinal()] = 1;
+        $EnumSwitchMapping$0[KVariance.IN.ordinal()] = 2;
+        $EnumSwitchMapping$0[KVariance.OUT.ordinal()] = 3;
     }
 }

@@ -1,9 +1,9 @@
 package ih;
 
-import hd.ah_2;
+import kotlin.Metadata;
 
-@ah_2(acC = {1, 5, 1}, acE = {"kotlin/text/CharsKt__CharJVMKt", "kotlin/text/CharsKt__CharKt"}, acI = 1, k = 4)
-public final class CharsKt extends e_2 {
+@Metadata(mv = {1, 5, 1}, d2 = {"kotlin/text/CharsKt__CharJVMKt", "kotlin/text/CharsKt__CharKt"}, xi = 1, k = 4)
+public final class CharsKt extends CharsKt__CharKt {
     private CharsKt() {
     }
 }

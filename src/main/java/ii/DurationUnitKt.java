@@ -1,10 +1,10 @@
 package ii;
 
-import hd.ah_2;
+import kotlin.Metadata;
 
-@ah_2(acC = {1, 5, 1}, acE = {"kotlin/time/DurationUnitKt__DurationUnitJvmKt",
-        "kotlin/time/DurationUnitKt__DurationUnitKt"}, acI = 1, k = 4)
-public final class DurationUnitKt extends i_2 {
+@Metadata(mv = {1, 5, 1}, d2 = {"kotlin/time/DurationUnitKt__DurationUnitJvmKt",
+        "kotlin/time/DurationUnitKt__DurationUnitKt"}, xi = 1, k = 4)
+public final class DurationUnitKt extends DurationUnitKt__DurationUnitKt {
     private DurationUnitKt() {
     }
 }

@@ -12,13 +12,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import hv.o_2;
-import ie.c_2;
+import kotlin.jvm.KotlinReflectionNotSupportedError;
+import kotlin.reflect.KCallable;
 
 @RunWith(RobolectricTestRunner.class)
-public class q_2Test {
+public class CallableReferenceTest {
 
-    private static class Reference extends q_2 {
+    private static class Reference extends CallableReference {
         final List<Object[]> calls = new ArrayList<>();
         int computed;
         final boolean reflectsItself;
@@ -29,10 +29,10 @@ public class q_2Test {
         }
 
         @Override
-        protected c_2 afO() {
+        protected KCallable computeReflected() {
             computed++;
             if (reflectsItself) return this;
-            return (c_2) Proxy.newProxyInstance(c_2.class.getClassLoader(), new Class[]{c_2.class},
+            return (KCallable) Proxy.newProxyInstance(KCallable.class.getClassLoader(), new Class[]{KCallable.class},
                     (proxy, method, args) -> {
                         calls.add(new Object[]{method.getName(), args[0]});
                         return 5;
@@ -46,12 +46,12 @@ public class q_2Test {
 
         assertEquals("length", ref.getName());
         assertEquals(0, ref.computed);
-        assertEquals(5, ref.at("abcde"));
-        assertEquals(5, ref.at("vwxyz"));
+        assertEquals(5, ref.call("abcde"));
+        assertEquals(5, ref.call("vwxyz"));
 
         assertEquals(1, ref.computed);
         assertEquals(2, ref.calls.size());
-        assertEquals("at", ref.calls.get(0)[0]);
+        assertEquals("call", ref.calls.get(0)[0]);
         assertArrayEquals(new Object[]{"abcde"}, (Object[]) ref.calls.get(0)[1]);
     }
 
@@ -59,6 +59,6 @@ public class q_2Test {
     public void throwsWhenReflectedCallableIsItself() {
         Reference ref = new Reference(true);
 
-        assertThrows(o_2.class, () -> ref.at("abc"));
+        assertThrows(KotlinReflectionNotSupportedError.class, () -> ref.call("abc"));
     }
 }

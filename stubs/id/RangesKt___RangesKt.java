@@ -1,0 +1,6 @@
+/* Stand-in for a part class of the bundled language runtime (Kotlin stdlib): the library has one of this name, but only its own package can extend it. */
+package id;
+
+// the part class that the facade over the ranges functions extends
+public class RangesKt___RangesKt {
+}
