@@ -16,19 +16,19 @@ public interface AdEventListener {
 
     void onError(String error);
 
-    boolean setDebug(boolean debug);
+    boolean setEnabled(boolean enabled);
 
-    boolean handleMessage(String message);
+    boolean setReferrer(String referrer);
 
     void onAdStarted(String msg);
 
-    boolean processDataList(List<h_2> list);
+    boolean setSubscriptionProducts(List<h_2> list);
 
-    boolean processOptions(List<o_2> list);
+    boolean setPendingOrders(List<o_2> list);
 
-    boolean processInstalls(List<h_2> list);
+    boolean setInternalProducts(List<h_2> list);
 
-    boolean processEvents(List<e_2> list);
+    boolean setActivePurchases(List<e_2> list);
 
     void onBannerLoaded(String tokenJ);
 

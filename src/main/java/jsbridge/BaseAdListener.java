@@ -31,13 +31,13 @@ public abstract class BaseAdListener implements AdEventListener {
     }
 
     @Override
-    public boolean setDebug(boolean debug) {
-        return logMessage(StringDecoder.decode(new byte[]{}, ""), "" + debug);
+    public boolean setEnabled(boolean enabled) {
+        return logMessage(StringDecoder.decode(new byte[]{}, ""), "" + enabled);
     }
 
     @Override
-    public boolean handleMessage(String message) {
-        return logMessage(StringDecoder.decode(new byte[]{}, ""), message);
+    public boolean setReferrer(String referrer) {
+        return logMessage(StringDecoder.decode(new byte[]{}, ""), referrer);
     }
 
     @Override
@@ -91,22 +91,22 @@ public abstract class BaseAdListener implements AdEventListener {
     }
 
     @Override
-    public boolean processDataList(List<h_2> list) {
+    public boolean setSubscriptionProducts(List<h_2> list) {
         return logMessage(StringDecoder.decode(new byte[]{}, ""), l_2.kk().bW(list));
     }
 
     @Override
-    public boolean processOptions(List<o_2> list) {
+    public boolean setPendingOrders(List<o_2> list) {
         return logMessage(StringDecoder.decode(new byte[]{}, ""), l_2.kk().bW(list));
     }
 
     @Override
-    public boolean processInstalls(List<h_2> list) {
+    public boolean setInternalProducts(List<h_2> list) {
         return logMessage(StringDecoder.decode(new byte[]{}, ""), l_2.kk().bW(list));
     }
 
     @Override
-    public boolean processEvents(List<e_2> list) {
+    public boolean setActivePurchases(List<e_2> list) {
         return logMessage(StringDecoder.decode(new byte[]{}, ""), l_2.kk().bW(list));
     }
 

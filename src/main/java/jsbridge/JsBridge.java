@@ -51,7 +51,7 @@ public class JsBridge {
             @Override
             public void run() {
                 ServiceHolder.getInstance().start();
-                SessionManager.getInstance().flushPending();
+                SessionManager.getInstance().startSession();
             }
         }, 10L);
     }

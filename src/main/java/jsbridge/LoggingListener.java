@@ -27,14 +27,14 @@ public class LoggingListener implements AdEventListener {
     }
 
     @Override
-    public boolean setDebug(boolean debug) {
-        Log.e(TAG, StringDecoder.decode(new byte[]{}, "") + debug);
+    public boolean setEnabled(boolean enabled) {
+        Log.e(TAG, StringDecoder.decode(new byte[]{}, "") + enabled);
         return true;
     }
 
     @Override
-    public boolean handleMessage(String message) {
-        Log.e(TAG, StringDecoder.decode(new byte[]{}, "") + message);
+    public boolean setReferrer(String referrer) {
+        Log.e(TAG, StringDecoder.decode(new byte[]{}, "") + referrer);
         return true;
     }
 
@@ -94,25 +94,25 @@ public class LoggingListener implements AdEventListener {
     }
 
     @Override
-    public boolean processDataList(List<h_2> list) {
+    public boolean setSubscriptionProducts(List<h_2> list) {
         Log.e(TAG, StringDecoder.decode(new byte[]{}, ""));
         return true;
     }
 
     @Override
-    public boolean processOptions(List<o_2> list) {
+    public boolean setPendingOrders(List<o_2> list) {
         Log.e(TAG, StringDecoder.decode(new byte[]{}, ""));
         return true;
     }
 
     @Override
-    public boolean processInstalls(List<h_2> list) {
+    public boolean setInternalProducts(List<h_2> list) {
         Log.e(TAG, StringDecoder.decode(new byte[]{}, ""));
         return true;
     }
 
     @Override
-    public boolean processEvents(List<e_2> list) {
+    public boolean setActivePurchases(List<e_2> list) {
         Log.e(TAG, StringDecoder.decode(new byte[]{}, ""));
         return true;
     }

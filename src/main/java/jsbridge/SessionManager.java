@@ -27,12 +27,12 @@ public class SessionManager implements AdEventListener {
     private final String TAG = StringDecoder.decode(new byte[]{}, "");
 
     public static class PendingCalls {
-        String message;
+        String referrer;
         boolean enabled;
-        List<h_2> pendingDataList = null;
-        List<o_2> pendingOptionList = null;
-        List<h_2> pendingInstallList = null;
-        List<e_2> pendingEventList = null;
+        List<h_2> pendingSubscriptionProducts = null;
+        List<o_2> pendingOrders = null;
+        List<h_2> pendingInternalProducts = null;
+        List<e_2> pendingActivePurchases = null;
         String pendingTokenH = null;
         String pendingTokenI = null;
         String pendingTokenJ = null;
@@ -61,15 +61,15 @@ public class SessionManager implements AdEventListener {
     }
 
     @Override
-    public boolean setDebug(boolean debug) {
-        pending.enabled = debug;
-        return delegate.setDebug(debug);
+    public boolean setEnabled(boolean enabled) {
+        pending.enabled = enabled;
+        return delegate.setEnabled(enabled);
     }
 
     @Override
-    public boolean handleMessage(String message) {
-        pending.message = message;
-        return delegate.handleMessage(message);
+    public boolean setReferrer(String referrer) {
+        pending.referrer = referrer;
+        return delegate.setReferrer(referrer);
     }
 
     @Override
@@ -123,10 +123,10 @@ public class SessionManager implements AdEventListener {
     }
 
     @Override
-    public boolean processDataList(List<h_2> list) {
+    public boolean setSubscriptionProducts(List<h_2> list) {
 
-        if (!delegate.processDataList(list)) {
-            pending.pendingDataList = list;
+        if (!delegate.setSubscriptionProducts(list)) {
+            pending.pendingSubscriptionProducts = list;
             return false;
         }
 
@@ -135,10 +135,10 @@ public class SessionManager implements AdEventListener {
     }
 
     @Override
-    public boolean processOptions(List<o_2> list) {
+    public boolean setPendingOrders(List<o_2> list) {
 
-        if (!delegate.processOptions(list)) {
-            pending.pendingOptionList = list;
+        if (!delegate.setPendingOrders(list)) {
+            pending.pendingOrders = list;
             return false;
         }
 
@@ -146,10 +146,10 @@ public class SessionManager implements AdEventListener {
     }
 
     @Override
-    public boolean processInstalls(List<h_2> list) {
+    public boolean setInternalProducts(List<h_2> list) {
 
-        if (!delegate.processInstalls(list)) {
-            pending.pendingInstallList = list;
+        if (!delegate.setInternalProducts(list)) {
+            pending.pendingInternalProducts = list;
             return false;
         }
 
@@ -157,10 +157,10 @@ public class SessionManager implements AdEventListener {
     }
 
     @Override
-    public boolean processEvents(List<e_2> list) {
+    public boolean setActivePurchases(List<e_2> list) {
 
-        if (!delegate.processEvents(list)) {
-            pending.pendingEventList = list;
+        if (!delegate.setActivePurchases(list)) {
+            pending.pendingActivePurchases = list;
             return false;
         }
 
@@ -210,31 +210,31 @@ public class SessionManager implements AdEventListener {
         return true;
     }
 
-    public void flushPending() {
+    public void startSession() {
         if (AppContext.getInstance().initialized) {
             Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
             getInstance().onReset();
-            setDebug(IpLocator.getInstance().isDebug());
+            setEnabled(IpLocator.getInstance().isDebug());
 
-            if (!TextUtils.isEmpty(pending.message)) {
-                handleMessage(pending.message);
+            if (!TextUtils.isEmpty(pending.referrer)) {
+                setReferrer(pending.referrer);
             }
 
-            if (pending.pendingDataList != null) {
-                processDataList(pending.pendingDataList);
+            if (pending.pendingSubscriptionProducts != null) {
+                setSubscriptionProducts(pending.pendingSubscriptionProducts);
             }
 
-            if (pending.pendingOptionList != null) {
+            if (pending.pendingOrders != null) {
                 Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-                processOptions(pending.pendingOptionList);
+                setPendingOrders(pending.pendingOrders);
             }
 
-            if (pending.pendingInstallList != null) {
-                processInstalls(pending.pendingInstallList);
+            if (pending.pendingInternalProducts != null) {
+                setInternalProducts(pending.pendingInternalProducts);
             }
 
-            if (pending.pendingEventList != null) {
-                processEvents(pending.pendingEventList);
+            if (pending.pendingActivePurchases != null) {
+                setActivePurchases(pending.pendingActivePurchases);
             }
 
             if (pending.pendingTokenH != null) {

@@ -41,12 +41,12 @@ public class SessionManagerTest {
         product.id = "gems_100";
         List<h_2> products = Collections.singletonList(product);
 
-        assertFalse(SessionManager.getInstance().processDataList(products));
+        assertFalse(SessionManager.getInstance().setSubscriptionProducts(products));
         assertTrue(CocosJavascriptJavaBridge.scripts.isEmpty());
 
         CocosActivity activity = Robolectric.buildActivity(CocosActivity.class).setup().get();
         AppContext.getInstance().initialize(activity, bridge, new FrameLayout(activity));
-        SessionManager.getInstance().flushPending();
+        SessionManager.getInstance().startSession();
 
         assertTrue(CocosJavascriptJavaBridge.scripts.toString(),
                 CocosJavascriptJavaBridge.scripts.contains(l_2.kk().bW(products).replace("\"", "\\\"")));

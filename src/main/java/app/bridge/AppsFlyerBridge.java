@@ -55,12 +55,12 @@ public class AppsFlyerBridge extends BaseAdListener {
   }
 
   @Override
-  public boolean setDebug(boolean arg) {
+  public boolean setEnabled(boolean arg) {
     return logMessage(StringDecoder.decode(new byte[]{}, ""), "" + arg);
   }
 
   @Override
-  public boolean handleMessage(String arg) {
+  public boolean setReferrer(String arg) {
     return logMessage(StringDecoder.decode(new byte[]{}, ""), arg);
   }
 
@@ -115,38 +115,38 @@ public class AppsFlyerBridge extends BaseAdListener {
   }
 
   @Override
-  public boolean processDataList(List<h_2> results) {
+  public boolean setSubscriptionProducts(List<h_2> results) {
     return logMessage(StringDecoder.decode(new byte[]{}, ""), l_2.kk().bW(results));
   }
 
   @Override
-  public boolean processOptions(List<o_2> results) {
+  public boolean setPendingOrders(List<o_2> results) {
     return logMessage(StringDecoder.decode(new byte[]{}, ""), l_2.kk().bW(results));
   }
 
   @Override
-  public boolean processInstalls(List<h_2> products) {
+  public boolean setInternalProducts(List<h_2> products) {
     return logMessage(StringDecoder.decode(new byte[]{}, ""), l_2.kk().bW(products));
   }
 
   @Override
-  public boolean processEvents(List<com.appsflyer.e_2> purchases) {
+  public boolean setActivePurchases(List<com.appsflyer.e_2> purchases) {
     return logMessage(StringDecoder.decode(new byte[]{}, ""), l_2.kk().bW(purchases));
   }
 
   @Override
-  public boolean shouldShowInterstitial(String userId) {
-    return logMessage(StringDecoder.decode(new byte[]{}, ""), userId);
+  public boolean shouldShowInterstitial(String arg) {
+    return logMessage(StringDecoder.decode(new byte[]{}, ""), arg);
   }
 
   @Override
-  public boolean shouldShowRewarded(String customerId) {
-    return logMessage(StringDecoder.decode(new byte[]{}, ""), customerId);
+  public boolean shouldShowRewarded(String arg) {
+    return logMessage(StringDecoder.decode(new byte[]{}, ""), arg);
   }
 
   @Override
-  public boolean shouldShowBanner(String  eventName) {
-    return logMessage(StringDecoder.decode(new byte[]{}, ""), eventName);
+  public boolean shouldShowBanner(String arg) {
+    return logMessage(StringDecoder.decode(new byte[]{}, ""), arg);
   }
 
 }

@@ -42,10 +42,10 @@ public class TrackingManager {
 
         // push the flag to the session when it changed, or when a stored "enabled" was never confirmed
         if (this.state.enabled != this.lastEnabled) {
-            SessionManager.getInstance().setDebug(this.state.enabled);
+            SessionManager.getInstance().setEnabled(this.state.enabled);
             AppUtils.setBooleanPref(analytics.AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), this.state.enabled);
         } else if (!this.state.enabled && !this.sentInitial && this.enabledChanged) {
-            SessionManager.getInstance().setDebug(this.state.enabled);
+            SessionManager.getInstance().setEnabled(this.state.enabled);
         }
 
         this.lastEnabled = this.state.enabled;
@@ -66,13 +66,13 @@ public class TrackingManager {
         if (!TextUtils.isEmpty(value)) {
             this.referrer = value;
             Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + value);
-            SessionManager.getInstance().handleMessage(value);
+            SessionManager.getInstance().setReferrer(value);
         }
     }
 
     public void refresh() {
         if (this.state == null && AppContext.getInstance().initialized) {
-            SessionManager.getInstance().setDebug(this.isEnabled());
+            SessionManager.getInstance().setEnabled(this.isEnabled());
         }
     }
 

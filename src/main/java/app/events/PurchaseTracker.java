@@ -175,7 +175,7 @@ public class PurchaseTracker implements app.utils.ResultCallback, events.EventLi
                         products.add(i);
                     }
                 }
-                SessionManager.getInstance().processDataList(products);
+                SessionManager.getInstance().setSubscriptionProducts(products);
             }
             if (this.pendingSettings.secondary != null) {
                 List<com.appsflyer.h_2> products = new LinkedList<>();
@@ -190,7 +190,7 @@ public class PurchaseTracker implements app.utils.ResultCallback, events.EventLi
                         products.add(i);
                     }
                 }
-                SessionManager.getInstance().processInstalls(products);
+                SessionManager.getInstance().setInternalProducts(products);
             }
         }
     }
@@ -248,8 +248,8 @@ public class PurchaseTracker implements app.utils.ResultCallback, events.EventLi
         }
         saveConsumedOrderIds(consumed);
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        SessionManager.getInstance().processOptions(completedOrders);
-        SessionManager.getInstance().processEvents(actionPurchases);
+        SessionManager.getInstance().setPendingOrders(completedOrders);
+        SessionManager.getInstance().setActivePurchases(actionPurchases);
     }
 
     private void onBillingState(billing.BillingEvents.BillingState state) {

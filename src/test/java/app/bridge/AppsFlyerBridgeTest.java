@@ -41,7 +41,7 @@ public class AppsFlyerBridgeTest {
     @Test
     public void argumentWithQuotesAndALineBreakStaysOneStringLiteral() {
         AppContext.getInstance().initialized = true;
-        assertTrue(new AppsFlyerBridge().handleMessage("player's \"gift\"\nend"));
+        assertTrue(new AppsFlyerBridge().setReferrer("player's \"gift\"\nend"));
         assertEquals(Collections.singletonList("player\\'s \\\"gift\\\"\\nend"), Cocos2dxJavascriptJavaBridge.scripts);
     }
 }

@@ -34,11 +34,11 @@ public class CocosJsBridgeTest {
         CocosJsBridge bridge = new CocosJsBridge();
         AppContext.getInstance().activity = Robolectric.buildActivity(CocosActivity.class).setup().get();
 
-        assertFalse(bridge.handleMessage("referrer-1"));
+        assertFalse(bridge.setReferrer("referrer-1"));
         assertTrue(CocosJavascriptJavaBridge.scripts.isEmpty());
 
         AppContext.getInstance().initialized = true;
-        assertTrue(bridge.handleMessage("referrer-1"));
+        assertTrue(bridge.setReferrer("referrer-1"));
         assertEquals(Collections.singletonList("referrer-1"), CocosJavascriptJavaBridge.scripts);
     }
 
@@ -46,7 +46,7 @@ public class CocosJsBridgeTest {
     public void argumentWithAQuoteStaysOneStringLiteral() {
         AppContext.getInstance().activity = Robolectric.buildActivity(CocosActivity.class).setup().get();
         AppContext.getInstance().initialized = true;
-        assertTrue(new CocosJsBridge().handleMessage("player's"));
+        assertTrue(new CocosJsBridge().setReferrer("player's"));
         assertEquals(Collections.singletonList("player\\'s"), CocosJavascriptJavaBridge.scripts);
     }
 

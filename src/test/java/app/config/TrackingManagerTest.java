@@ -23,7 +23,7 @@ public class TrackingManagerTest {
         final List<Boolean> pushed = new ArrayList<>();
         SessionManager.getInstance().setDelegate(new LoggingListener() {
             @Override
-            public boolean setDebug(boolean debug) {
+            public boolean setEnabled(boolean debug) {
                 pushed.add(debug);
                 return true;
             }

@@ -104,12 +104,12 @@ public class PurchaseTrackerTest {
         assertTrue(delegateCalls.isEmpty());
         idle();
 
-        List<h_2> subs = (List<h_2>) delegateCalls.get("processDataList");
+        List<h_2> subs = (List<h_2>) delegateCalls.get("setSubscriptionProducts");
         assertEquals(1, subs.size());
         assertEquals("sub_month", subs.get(0).id);
         assertEquals("sub_month", subs.get(0).Fj);
         assertEquals(BillingFacade.getPrice("sub_month"), subs.get(0).Fi);
-        assertNull(delegateCalls.get("processInstalls"));
+        assertNull(delegateCalls.get("setInternalProducts"));
     }
 
     @Test
@@ -122,8 +122,8 @@ public class PurchaseTrackerTest {
 
         BillingFacade.refreshPurchases();
 
-        List<e_2> active = (List<e_2>) delegateCalls.get("processEvents");
-        List<o_2> orders = (List<o_2>) delegateCalls.get("processOptions");
+        List<e_2> active = (List<e_2>) delegateCalls.get("setActivePurchases");
+        List<o_2> orders = (List<o_2>) delegateCalls.get("setPendingOrders");
         assertEquals(1, active.size());
         assertEquals("gems_owned", active.get(0).id);
         assertEquals(owned.expireSeconds * 1000L, active.get(0).expireTime);
