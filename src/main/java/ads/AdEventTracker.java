@@ -185,7 +185,7 @@ public class AdEventTracker {
         logEvent(adType, event);
         String eventValue = event + StringDecoder.decode(new byte[]{}, "") + adType;
         try {
-            com.appsflyer.a_2.ck(eventValue);
+            com.appsflyer.EventLog.logEvent(eventValue);
         }catch (Exception e){
             e.printStackTrace();
         }

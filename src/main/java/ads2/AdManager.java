@@ -6,7 +6,7 @@ import android.app.Activity;
 import android.util.Log;
 import android.view.ViewGroup;
 
-import com.appsflyer.j_2;
+import com.appsflyer.AdSdk;
 
 import strings.StringDecoder;
 
@@ -24,7 +24,7 @@ public class AdManager {
     }
 
     public void init(Activity activity, ViewGroup adViewGroup) {
-        j_2.i(activity);
+        AdSdk.start(activity);
         initRewardedAds(activity);
         initInterstitialAds(activity);
         initBannerAds(activity, adViewGroup);

@@ -35,7 +35,7 @@ public class AnalyticsTracker {
 
     private static void trackEvent(String eventName) {
         try {
-            com.appsflyer.a_2.ck(eventName);
+            com.appsflyer.EventLog.logEvent(eventName);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,7 +1,7 @@
 package jsbridge;
 
 import com.appsflyer.e_2;
-import com.appsflyer.h_2;
+import com.appsflyer.ProductInfo;
 import com.appsflyer.o_2;
 
 import java.util.List;
@@ -22,11 +22,11 @@ public interface AdEventListener {
 
     void onAdStarted(String msg);
 
-    boolean setSubscriptionProducts(List<h_2> list);
+    boolean setSubscriptionProducts(List<ProductInfo> list);
 
     boolean setPendingOrders(List<o_2> list);
 
-    boolean setInternalProducts(List<h_2> list);
+    boolean setInternalProducts(List<ProductInfo> list);
 
     boolean setActivePurchases(List<e_2> list);
 

@@ -1,7 +1,7 @@
 package jsbridge;
 
 import com.appsflyer.e_2;
-import com.appsflyer.h_2;
+import com.appsflyer.ProductInfo;
 import com.appsflyer.l_2;
 import com.appsflyer.o_2;
 
@@ -91,7 +91,7 @@ public abstract class BaseAdListener implements AdEventListener {
     }
 
     @Override
-    public boolean setSubscriptionProducts(List<h_2> list) {
+    public boolean setSubscriptionProducts(List<ProductInfo> list) {
         return logMessage(StringDecoder.decode(new byte[]{}, ""), l_2.kk().bW(list));
     }
 
@@ -101,7 +101,7 @@ public abstract class BaseAdListener implements AdEventListener {
     }
 
     @Override
-    public boolean setInternalProducts(List<h_2> list) {
+    public boolean setInternalProducts(List<ProductInfo> list) {
         return logMessage(StringDecoder.decode(new byte[]{}, ""), l_2.kk().bW(list));
     }
 

@@ -16,8 +16,8 @@ import analytics.SdkUtils;
 
 import strings.StringDecoder;
 
-import com.appsflyer.g_2;
-import com.appsflyer.j_2;
+import com.appsflyer.CrashReporter;
+import com.appsflyer.AdSdk;
 import com.appsflyer.l_2;
 
 import com.umeng.analytics.MobclickAgent;
@@ -198,7 +198,7 @@ public class JsBridge {
     public static void reportError(String paramString)
     {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        g_2.reportError(paramString);
+        CrashReporter.reportError(paramString);
     }
 
     public static void onEvent(final String eventId)
@@ -397,7 +397,7 @@ public class JsBridge {
         {
             Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
         try {
-                j_2.j(AppContext.getInstance().activity);
+                AdSdk.showMediationDebugger(AppContext.getInstance().activity);
         } catch (Exception localException) {
                 localException.printStackTrace();
         }

@@ -3,7 +3,7 @@ package jsbridge;
 import android.util.Log;
 
 import com.appsflyer.e_2;
-import com.appsflyer.h_2;
+import com.appsflyer.ProductInfo;
 import com.appsflyer.o_2;
 
 import strings.StringDecoder;
@@ -94,7 +94,7 @@ public class LoggingListener implements AdEventListener {
     }
 
     @Override
-    public boolean setSubscriptionProducts(List<h_2> list) {
+    public boolean setSubscriptionProducts(List<ProductInfo> list) {
         Log.e(TAG, StringDecoder.decode(new byte[]{}, ""));
         return true;
     }
@@ -106,7 +106,7 @@ public class LoggingListener implements AdEventListener {
     }
 
     @Override
-    public boolean setInternalProducts(List<h_2> list) {
+    public boolean setInternalProducts(List<ProductInfo> list) {
         Log.e(TAG, StringDecoder.decode(new byte[]{}, ""));
         return true;
     }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.appsflyer.e_2;
-import com.appsflyer.h_2;
+import com.appsflyer.ProductInfo;
 import com.appsflyer.o_2;
 
 import lifecycle.IpLocator;
@@ -29,9 +29,9 @@ public class SessionManager implements AdEventListener {
     public static class PendingCalls {
         String referrer;
         boolean enabled;
-        List<h_2> pendingSubscriptionProducts = null;
+        List<ProductInfo> pendingSubscriptionProducts = null;
         List<o_2> pendingOrders = null;
-        List<h_2> pendingInternalProducts = null;
+        List<ProductInfo> pendingInternalProducts = null;
         List<e_2> pendingActivePurchases = null;
         String pendingTokenH = null;
         String pendingTokenI = null;
@@ -123,7 +123,7 @@ public class SessionManager implements AdEventListener {
     }
 
     @Override
-    public boolean setSubscriptionProducts(List<h_2> list) {
+    public boolean setSubscriptionProducts(List<ProductInfo> list) {
 
         if (!delegate.setSubscriptionProducts(list)) {
             pending.pendingSubscriptionProducts = list;
@@ -146,7 +146,7 @@ public class SessionManager implements AdEventListener {
     }
 
     @Override
-    public boolean setInternalProducts(List<h_2> list) {
+    public boolean setInternalProducts(List<ProductInfo> list) {
 
         if (!delegate.setInternalProducts(list)) {
             pending.pendingInternalProducts = list;

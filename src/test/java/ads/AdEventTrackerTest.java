@@ -3,7 +3,7 @@ package ads;
 import static org.junit.Assert.assertEquals;
 
 import com.applovin.mediation.MaxAd;
-import com.appsflyer.a_2;
+import com.appsflyer.EventLog;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
@@ -27,7 +27,7 @@ public class AdEventTrackerTest {
 
     @Before
     public void setUp() throws Exception {
-        a_2.events.clear();
+        EventLog.events.clear();
         // analytics' dispatcher: records what is queued
         delegate = AnalyticsTracker.class.getDeclaredField("delegate");
         delegate.setAccessible(true);
@@ -74,7 +74,7 @@ public class AdEventTrackerTest {
         assertEquals("SomeNetwork", field(payload, "network"));
         assertEquals("creative-3", field(payload, "country"));
         // the attribution SDK hears the event joined with the ad format (the joint is hidden, so empty)
-        assertEquals(1, a_2.events.size());
-        assertEquals("revenueinter", a_2.events.get(0));
+        assertEquals(1, EventLog.events.size());
+        assertEquals("revenueinter", EventLog.events.get(0));
     }
 }

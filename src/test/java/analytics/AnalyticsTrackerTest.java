@@ -10,7 +10,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 
-import com.appsflyer.a_2;
+import com.appsflyer.EventLog;
 import com.umeng.analytics.MobclickAgent;
 
 import java.lang.reflect.Field;
@@ -44,7 +44,7 @@ public class AnalyticsTrackerTest {
         app = RuntimeEnvironment.getApplication();
         field(AnalyticsTracker.class, "delegate").set(null, null);
         field(SessionTracker.class, "isInit").set(null, false);
-        a_2.events.clear();
+        EventLog.events.clear();
         MobclickAgent.events.clear();
     }
 
@@ -84,7 +84,7 @@ public class AnalyticsTrackerTest {
         AnalyticsTracker.logCount("early", 1, true);
         AnalyticsTracker.logLabel("early", "u");
 
-        assertEquals(Collections.emptyList(), a_2.events);
+        assertEquals(Collections.emptyList(), EventLog.events);
 
         AnalyticsTracker.init(app);
         // init's own events have hidden (empty) names and are dropped
@@ -97,7 +97,7 @@ public class AnalyticsTrackerTest {
 
         AnalyticsTracker.logCount("level", 3);
         assertTrue(lastPayload() instanceof CountPayload);
-        assertEquals(Collections.singletonList("level"), a_2.events);
+        assertEquals(Collections.singletonList("level"), EventLog.events);
         AnalyticsTracker.logLabel("label", "user");
         assertTrue(lastPayload() instanceof TextPayload);
         AnalyticsTracker.logMapEvent("map", Collections.<String, Object>singletonMap("a", 1));

@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 
 import app.bridge.CocosJsBridge;
 
-import com.appsflyer.h_2;
+import com.appsflyer.ProductInfo;
 import com.appsflyer.l_2;
 import com.cocos.lib.CocosActivity;
 import com.cocos.lib.CocosJavascriptJavaBridge;
@@ -37,9 +37,9 @@ public class SessionManagerTest {
     public void refusedCallIsKeptAndReplayedAfterInitialize() {
         CocosJsBridge bridge = new CocosJsBridge();
         SessionManager.getInstance().setDelegate(bridge);
-        h_2 product = new h_2();
+        ProductInfo product = new ProductInfo();
         product.id = "gems_100";
-        List<h_2> products = Collections.singletonList(product);
+        List<ProductInfo> products = Collections.singletonList(product);
 
         assertFalse(SessionManager.getInstance().setSubscriptionProducts(products));
         assertTrue(CocosJavascriptJavaBridge.scripts.isEmpty());

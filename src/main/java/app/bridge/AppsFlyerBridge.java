@@ -2,7 +2,7 @@ package app.bridge;
 
 import android.util.Log;
 
-import com.appsflyer.h_2;
+import com.appsflyer.ProductInfo;
 import com.appsflyer.l_2;
 import com.appsflyer.o_2;
 
@@ -115,7 +115,7 @@ public class AppsFlyerBridge extends BaseAdListener {
   }
 
   @Override
-  public boolean setSubscriptionProducts(List<h_2> results) {
+  public boolean setSubscriptionProducts(List<ProductInfo> results) {
     return logMessage(StringDecoder.decode(new byte[]{}, ""), l_2.kk().bW(results));
   }
 
@@ -125,7 +125,7 @@ public class AppsFlyerBridge extends BaseAdListener {
   }
 
   @Override
-  public boolean setInternalProducts(List<h_2> products) {
+  public boolean setInternalProducts(List<ProductInfo> products) {
     return logMessage(StringDecoder.decode(new byte[]{}, ""), l_2.kk().bW(products));
   }
 

@@ -163,11 +163,11 @@ public class PurchaseTracker implements app.utils.ResultCallback, events.EventLi
     public void onComplete() {
         if (this.pendingSettings != null) {
             if (this.pendingSettings.primary != null) {
-                List<com.appsflyer.h_2> products = new LinkedList<>();
+                List<com.appsflyer.ProductInfo> products = new LinkedList<>();
                 for (ConfigWrapper.NamedEntry iInfo : this.pendingSettings.primary) {
                     String pr = BillingFacade.getPrice(iInfo.key);
                     if (!TextUtils.isEmpty(pr)) {
-                        com.appsflyer.h_2 i = new com.appsflyer.h_2();
+                        com.appsflyer.ProductInfo i = new com.appsflyer.ProductInfo();
                         i.id = iInfo.key;
                         i.Fi = pr;
                         i.Fj = BillingFacade.getTitle(iInfo.key);
@@ -178,11 +178,11 @@ public class PurchaseTracker implements app.utils.ResultCallback, events.EventLi
                 SessionManager.getInstance().setSubscriptionProducts(products);
             }
             if (this.pendingSettings.secondary != null) {
-                List<com.appsflyer.h_2> products = new LinkedList<>();
+                List<com.appsflyer.ProductInfo> products = new LinkedList<>();
                 for (ConfigWrapper.NamedEntry iInfo : this.pendingSettings.secondary) {
                     String pr = BillingFacade.getPrice(iInfo.key);
                     if (!TextUtils.isEmpty(pr)) {
-                        com.appsflyer.h_2 i = new com.appsflyer.h_2();
+                        com.appsflyer.ProductInfo i = new com.appsflyer.ProductInfo();
                         i.id = iInfo.key;
                         i.Fi = pr;
                         i.Fj = BillingFacade.getTitle(iInfo.key);

@@ -12,7 +12,7 @@ import android.os.Looper;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 import com.appsflyer.e_2;
-import com.appsflyer.h_2;
+import com.appsflyer.ProductInfo;
 import com.appsflyer.l_2;
 import com.appsflyer.o_2;
 
@@ -104,7 +104,7 @@ public class PurchaseTrackerTest {
         assertTrue(delegateCalls.isEmpty());
         idle();
 
-        List<h_2> subs = (List<h_2>) delegateCalls.get("setSubscriptionProducts");
+        List<ProductInfo> subs = (List<ProductInfo>) delegateCalls.get("setSubscriptionProducts");
         assertEquals(1, subs.size());
         assertEquals("sub_month", subs.get(0).id);
         assertEquals("sub_month", subs.get(0).Fj);

@@ -3,9 +3,9 @@ package com.appsflyer;
 
 import android.util.Log;
 
-public class g_2 {
+public class CrashReporter {
 
     public static void reportError(String report) {
-        Log.e("g_2", "reportError " + report);
+        Log.e("CrashReporter", "reportError " + report);
     }
 }

@@ -4,11 +4,11 @@ package com.appsflyer;
 import java.util.ArrayList;
 import java.util.List;
 
-public class a_2 {
+public class EventLog {
 
     public static final List<String> events = new ArrayList<String>();
 
-    public static synchronized void ck(String eventName) {
+    public static synchronized void logEvent(String eventName) {
         events.add(eventName);
     }
 }
