@@ -22,7 +22,7 @@ public class GameData extends ApiResponse<GameData.Payload> {
     public Token token;
 
     @FieldAlias("")
-    public Settings2 settings;
+    public Settings settings;
 
     @FieldAlias("")
     public ConfigWrapper.ConfigDocument extra = null;
@@ -33,7 +33,7 @@ public class GameData extends ApiResponse<GameData.Payload> {
     public String token;
   }
 
-  public class Settings2 {
+  public class Settings {
 
     @FieldAlias("")
     public boolean enabled = false;
@@ -44,7 +44,7 @@ public class GameData extends ApiResponse<GameData.Payload> {
     @FieldAlias("")
     public String region;
 
-    public void parseJson(Settings2 defVal, JSONObject src) {
+    public void parseJson(Settings defVal, JSONObject src) {
       try {
         if (src != null) {
           enabled = JsonUtils.getBoolean(src, StringDecoder.decode(new byte[]{}, ""), enabled);

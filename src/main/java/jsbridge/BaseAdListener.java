@@ -22,113 +22,113 @@ public abstract class BaseAdListener implements AdEventListener {
 
     @Override
     public void onReset() {
-        logMessage(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
+        dispatchEvent(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
     }
 
     @Override
     public void onError(String error) {
-        logMessage(StringDecoder.decode(new byte[]{}, ""), "" + error);
+        dispatchEvent(StringDecoder.decode(new byte[]{}, ""), "" + error);
     }
 
     @Override
     public boolean setEnabled(boolean enabled) {
-        return logMessage(StringDecoder.decode(new byte[]{}, ""), "" + enabled);
+        return dispatchEvent(StringDecoder.decode(new byte[]{}, ""), "" + enabled);
     }
 
     @Override
     public boolean setReferrer(String referrer) {
-        return logMessage(StringDecoder.decode(new byte[]{}, ""), referrer);
+        return dispatchEvent(StringDecoder.decode(new byte[]{}, ""), referrer);
     }
 
     @Override
     public void onAdStarted(String msg) {
-        logMessage(StringDecoder.decode(new byte[]{}, ""), msg);
+        dispatchEvent(StringDecoder.decode(new byte[]{}, ""), msg);
     }
 
     @Override
     public void onBannerLoaded(String tokenJ) {
-        logMessage(StringDecoder.decode(new byte[]{}, ""), tokenJ);
+        dispatchEvent(StringDecoder.decode(new byte[]{}, ""), tokenJ);
     }
 
     @Override
     public void onBannerFailed(String tokenJ) {
-        logMessage(StringDecoder.decode(new byte[]{}, ""), tokenJ);
+        dispatchEvent(StringDecoder.decode(new byte[]{}, ""), tokenJ);
     }
 
     @Override
     public void onRewardedVideoAdClosed(String tokenI) {
-        logMessage(StringDecoder.decode(new byte[]{}, ""), tokenI);
+        dispatchEvent(StringDecoder.decode(new byte[]{}, ""), tokenI);
     }
 
     @Override
     public void onInterstitialLoaded(String tokenH) {
-        logMessage(StringDecoder.decode(new byte[]{}, ""), tokenH);
+        dispatchEvent(StringDecoder.decode(new byte[]{}, ""), tokenH);
     }
 
     @Override
     public void onInterstitialAdClicked(String tokenH) {
-        logMessage(StringDecoder.decode(new byte[]{}, ""), tokenH);
+        dispatchEvent(StringDecoder.decode(new byte[]{}, ""), tokenH);
     }
 
     @Override
     public void onInterstitialFailed(String tokenH) {
-        logMessage(StringDecoder.decode(new byte[]{}, ""), tokenH);
+        dispatchEvent(StringDecoder.decode(new byte[]{}, ""), tokenH);
     }
 
     @Override
     public void onRewardedLoaded(String tokenI) {
-        logMessage(StringDecoder.decode(new byte[]{}, ""), "");
+        dispatchEvent(StringDecoder.decode(new byte[]{}, ""), "");
     }
 
     @Override
     public void onRewardedFailed(String tokenI) {
-        logMessage(StringDecoder.decode(new byte[]{}, ""), "");
+        dispatchEvent(StringDecoder.decode(new byte[]{}, ""), "");
     }
 
     @Override
     public void onRewardedShown(String tokenI) {
-        logMessage(StringDecoder.decode(new byte[]{}, ""), "");
+        dispatchEvent(StringDecoder.decode(new byte[]{}, ""), "");
     }
 
     @Override
     public boolean setSubscriptionProducts(List<ProductInfo> list) {
-        return logMessage(StringDecoder.decode(new byte[]{}, ""), l_2.kk().bW(list));
+        return dispatchEvent(StringDecoder.decode(new byte[]{}, ""), l_2.kk().bW(list));
     }
 
     @Override
     public boolean setPendingOrders(List<o_2> list) {
-        return logMessage(StringDecoder.decode(new byte[]{}, ""), l_2.kk().bW(list));
+        return dispatchEvent(StringDecoder.decode(new byte[]{}, ""), l_2.kk().bW(list));
     }
 
     @Override
     public boolean setInternalProducts(List<ProductInfo> list) {
-        return logMessage(StringDecoder.decode(new byte[]{}, ""), l_2.kk().bW(list));
+        return dispatchEvent(StringDecoder.decode(new byte[]{}, ""), l_2.kk().bW(list));
     }
 
     @Override
     public boolean setActivePurchases(List<e_2> list) {
-        return logMessage(StringDecoder.decode(new byte[]{}, ""), l_2.kk().bW(list));
+        return dispatchEvent(StringDecoder.decode(new byte[]{}, ""), l_2.kk().bW(list));
     }
 
     @Override
     public boolean shouldShowInterstitial(String tokenH) {
-        return logMessage(StringDecoder.decode(new byte[]{}, ""), tokenH);
+        return dispatchEvent(StringDecoder.decode(new byte[]{}, ""), tokenH);
     }
 
     @Override
     public boolean shouldShowRewarded(String tokenI) {
-        return logMessage(StringDecoder.decode(new byte[]{}, ""), tokenI);
+        return dispatchEvent(StringDecoder.decode(new byte[]{}, ""), tokenI);
     }
 
     @Override
     public boolean shouldShowBanner(String tokenJ) {
-        return logMessage(StringDecoder.decode(new byte[]{}, ""), tokenJ);
+        return dispatchEvent(StringDecoder.decode(new byte[]{}, ""), tokenJ);
     }
 
     @Override
     public boolean checkPermission(String permission) {
-        return logMessage(StringDecoder.decode(new byte[]{}, ""), permission);
+        return dispatchEvent(StringDecoder.decode(new byte[]{}, ""), permission);
     }
 
-    protected abstract boolean logMessage(String tag, String message);
+    protected abstract boolean dispatchEvent(String name, String args);
 }

@@ -171,7 +171,7 @@ public class JsBridge {
         }
         try
         {
-            AnalyticsTracker.logMapEvent(paramString1, (HashMap)l_2.kk().b(paramString2, new TypeReference<HashMap<String, Object>>() {}.getRawType()), paramBoolean);
+            AnalyticsTracker.logMapEvent(paramString1, l_2.kk().b(paramString2, new TypeReference<HashMap<String, Object>>() {}.getRawType()), paramBoolean);
         }
         catch (Exception e)
         {

@@ -23,7 +23,7 @@ public class AppsFlyerBridge extends BaseAdListener {
   }
 
   @Override
-  protected boolean logMessage(String name, String args) {
+  protected boolean dispatchEvent(String name, String args) {
     if (!AppContext.getInstance().initialized) {
       Log.e(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
       return false;
@@ -46,107 +46,107 @@ public class AppsFlyerBridge extends BaseAdListener {
 
   @Override
   public void onReset() {
-    logMessage(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
+    dispatchEvent(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
   }
 
   @Override
   public void onError(String arg) {
-    logMessage(StringDecoder.decode(new byte[]{}, ""), "" + arg);
+    dispatchEvent(StringDecoder.decode(new byte[]{}, ""), "" + arg);
   }
 
   @Override
   public boolean setEnabled(boolean arg) {
-    return logMessage(StringDecoder.decode(new byte[]{}, ""), "" + arg);
+    return dispatchEvent(StringDecoder.decode(new byte[]{}, ""), "" + arg);
   }
 
   @Override
   public boolean setReferrer(String arg) {
-    return logMessage(StringDecoder.decode(new byte[]{}, ""), arg);
+    return dispatchEvent(StringDecoder.decode(new byte[]{}, ""), arg);
   }
 
   @Override
   public void onAdStarted(String arg) {
-    logMessage(StringDecoder.decode(new byte[]{}, ""), arg);
+    dispatchEvent(StringDecoder.decode(new byte[]{}, ""), arg);
   }
 
   @Override
   public void onBannerLoaded(String arg) {
-    logMessage(StringDecoder.decode(new byte[]{}, ""), arg);
+    dispatchEvent(StringDecoder.decode(new byte[]{}, ""), arg);
   }
 
   @Override
   public void onBannerFailed(String arg) {
-    logMessage(StringDecoder.decode(new byte[]{}, ""), arg);
+    dispatchEvent(StringDecoder.decode(new byte[]{}, ""), arg);
   }
 
   @Override
   public void onRewardedVideoAdClosed(String arg) {
-    logMessage(StringDecoder.decode(new byte[]{}, ""), arg);
+    dispatchEvent(StringDecoder.decode(new byte[]{}, ""), arg);
   }
 
   @Override
   public void onInterstitialLoaded(String arg) {
-    logMessage(StringDecoder.decode(new byte[]{}, ""), arg);
+    dispatchEvent(StringDecoder.decode(new byte[]{}, ""), arg);
   }
 
   @Override
   public void onInterstitialAdClicked(String arg) {
-    logMessage(StringDecoder.decode(new byte[]{}, ""), arg);
+    dispatchEvent(StringDecoder.decode(new byte[]{}, ""), arg);
   }
 
   @Override
   public void onInterstitialFailed(String arg) {
-    logMessage(StringDecoder.decode(new byte[]{}, ""), arg);
+    dispatchEvent(StringDecoder.decode(new byte[]{}, ""), arg);
   }
 
   @Override
   public void onRewardedLoaded(String arg) {
-    logMessage(StringDecoder.decode(new byte[]{}, ""), "");
+    dispatchEvent(StringDecoder.decode(new byte[]{}, ""), "");
   }
 
   @Override
   public void onRewardedFailed(String arg) {
-    logMessage(StringDecoder.decode(new byte[]{}, ""), "");
+    dispatchEvent(StringDecoder.decode(new byte[]{}, ""), "");
   }
 
   @Override
   public void onRewardedShown(String s) {
-    logMessage(StringDecoder.decode(new byte[]{}, ""), "");
+    dispatchEvent(StringDecoder.decode(new byte[]{}, ""), "");
   }
 
   @Override
   public boolean setSubscriptionProducts(List<ProductInfo> results) {
-    return logMessage(StringDecoder.decode(new byte[]{}, ""), l_2.kk().bW(results));
+    return dispatchEvent(StringDecoder.decode(new byte[]{}, ""), l_2.kk().bW(results));
   }
 
   @Override
   public boolean setPendingOrders(List<o_2> results) {
-    return logMessage(StringDecoder.decode(new byte[]{}, ""), l_2.kk().bW(results));
+    return dispatchEvent(StringDecoder.decode(new byte[]{}, ""), l_2.kk().bW(results));
   }
 
   @Override
   public boolean setInternalProducts(List<ProductInfo> products) {
-    return logMessage(StringDecoder.decode(new byte[]{}, ""), l_2.kk().bW(products));
+    return dispatchEvent(StringDecoder.decode(new byte[]{}, ""), l_2.kk().bW(products));
   }
 
   @Override
   public boolean setActivePurchases(List<com.appsflyer.e_2> purchases) {
-    return logMessage(StringDecoder.decode(new byte[]{}, ""), l_2.kk().bW(purchases));
+    return dispatchEvent(StringDecoder.decode(new byte[]{}, ""), l_2.kk().bW(purchases));
   }
 
   @Override
   public boolean shouldShowInterstitial(String arg) {
-    return logMessage(StringDecoder.decode(new byte[]{}, ""), arg);
+    return dispatchEvent(StringDecoder.decode(new byte[]{}, ""), arg);
   }
 
   @Override
   public boolean shouldShowRewarded(String arg) {
-    return logMessage(StringDecoder.decode(new byte[]{}, ""), arg);
+    return dispatchEvent(StringDecoder.decode(new byte[]{}, ""), arg);
   }
 
   @Override
   public boolean shouldShowBanner(String arg) {
-    return logMessage(StringDecoder.decode(new byte[]{}, ""), arg);
+    return dispatchEvent(StringDecoder.decode(new byte[]{}, ""), arg);
   }
 
 }

@@ -18,7 +18,7 @@ public class CocosJsBridge extends BaseAdListener {
   }
 
   @Override
-  protected boolean logMessage(String name, String args) {
+  protected boolean dispatchEvent(String name, String args) {
     if (!AppContext.getInstance().initialized) {
       Log.e(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
       return false;

@@ -35,8 +35,8 @@ public class ConfigManager {
         if (restResponse.data == null) {
             return;
         }
-        if (((GameData.Payload) restResponse.data).extra != null) {
-            this.config = ((GameData.Payload) restResponse.data).extra;
+        if (restResponse.data.extra != null) {
+            this.config = restResponse.data.extra;
         }
         getConfig();
         if (this.config == null || this.config.version == null) {

@@ -20,7 +20,7 @@ public class TrackingManager {
     private static final TrackingManager instance;
     private boolean enabledChanged = false;
     private boolean sentInitial = false;
-    public GameData.Settings2 state = null;
+    public GameData.Settings state = null;
     public boolean lastEnabled = false;
     public String referrer;
 
@@ -33,7 +33,7 @@ public class TrackingManager {
         return instance;
     }
 
-    public void update(GameData.Settings2 snapshot, JSONObject json) {
+    public void update(GameData.Settings snapshot, JSONObject json) {
         if (this.state == null) {
             this.state = snapshot;
         } else {

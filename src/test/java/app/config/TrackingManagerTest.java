@@ -28,7 +28,7 @@ public class TrackingManagerTest {
                 return true;
             }
         });
-        GameData.Settings2 settings = new GameData().new Settings2();
+        GameData.Settings settings = new GameData().new Settings();
         settings.enabled = true;
 
         TrackingManager.getInstance().update(settings, null);
