@@ -51,7 +51,7 @@ public class GameServer extends WebSocketServer {
     /** Pushes a packet (type 3) on a route inside a data frame to every client. */
     public void push(String route, String json) throws Exception {
         broadcast(WireUtil.buildFrame(4,
-                PacketCodec.encode(0, PacketCodec.KIND_THREE, 0, route, WireUtil.encodeUtf8(json))));
+                PacketCodec.encode(0, PacketCodec.MSG_PUSH, 0, route, WireUtil.encodeUtf8(json))));
     }
 
     public void sendHeartbeat() {
@@ -75,9 +75,9 @@ public class GameServer extends WebSocketServer {
                 break;
             case 4:
                 PacketCodec.Packet request = PacketCodec.decode(frame.getBody());
-                if (request.getType() == PacketCodec.KIND_NONE) {
+                if (request.getType() == PacketCodec.MSG_REQUEST) {
                     conn.send(WireUtil.buildFrame(4, PacketCodec.encode(request.getId(),
-                            PacketCodec.KIND_TWO, 0, null, request.getBody())));
+                            PacketCodec.MSG_RESPONSE, 0, null, request.getBody())));
                 }
                 break;
             default:

@@ -22,10 +22,10 @@ public class PacketCodec {
     public static final int TYPE_MASK = 0x07;
     public static final int FLAG_ON = 0x01;
 
-    public static final int KIND_NONE = 0;
-    public static final int KIND_ONE = 1;
-    public static final int KIND_TWO = 2;
-    public static final int KIND_THREE = 3;
+    public static final int MSG_REQUEST = 0;
+    public static final int MSG_NOTIFY = 1;
+    public static final int MSG_RESPONSE = 2;
+    public static final int MSG_PUSH = 3;
     public static final String DECODED_TEXT = StringDecoder.decode(new byte[]{}, "");
 
     public static class Packet {
@@ -140,11 +140,11 @@ public class PacketCodec {
         return len;
     }
     public static boolean usesExtendedId(int type) {
-        return type == KIND_NONE || type == KIND_TWO;
+        return type == MSG_REQUEST || type == MSG_RESPONSE;
     }
 
     public static boolean hasValuePart(int type) {
-        return type == KIND_NONE || type == KIND_ONE || type == KIND_THREE;
+        return type == MSG_REQUEST || type == MSG_NOTIFY || type == MSG_PUSH;
     }
 
     // 每字节低 7 位为数据，最高位表示后面还有字节
@@ -171,19 +171,19 @@ public class PacketCodec {
     }
 
     public static int encodeType(int type, int payloadKind, byte[] data, int next) throws AppException {
-        if (type != KIND_NONE &&
-            type != KIND_ONE &&
-            type != KIND_TWO &&
-            type != KIND_THREE) {
+        if (type != MSG_REQUEST &&
+            type != MSG_NOTIFY &&
+            type != MSG_RESPONSE &&
+            type != MSG_PUSH) {
             throw new AppException(StringDecoder.decode(new byte[]{}, "") + type);
         }
-        int packed = (type << 1) | (payloadKind != KIND_NONE ? FLAG_ON : KIND_NONE);
+        int packed = (type << 1) | (payloadKind != 0 ? FLAG_ON : 0);
         data[next++] = (byte) packed;
         return next;
     }
 
     public static int writeValue(int payloadKind, byte[] currentPlayload, byte[] data, int next) throws AppException {
-        if (payloadKind != KIND_NONE) {
+        if (payloadKind != 0) {
             if (currentPlayload.length != Integer.BYTES) {
                 throw new AppException(StringDecoder.decode(new byte[]{}, ""));
             }
@@ -212,21 +212,21 @@ public class PacketCodec {
 
     public static byte[] encode(int id, int type, int payloadKind, String text, byte[] body) throws AppException {
         byte[] valuePart = null;
-        int dataLength = KIND_ONE;
+        int dataLength = 1;
         if (usesExtendedId(type)) {
             dataLength += varintLength(id);
         }
         if (hasValuePart(type)) {
-            if (payloadKind != KIND_NONE) {
+            if (payloadKind != 0) {
                 valuePart = new byte[Integer.BYTES];
                 try {
                     ByteBuffer.wrap(valuePart).putInt(Integer.parseInt(text));
                 } catch (NumberFormatException e) {
                     throw new AppException(StringDecoder.decode(new byte[]{}, ""), e);
                 }
-                dataLength += KIND_ONE + 1;
+                dataLength += 2;
             } else {
-                dataLength += KIND_ONE;
+                dataLength += 1;
                 if (text != null) {
                     valuePart = WireUtil.encodeUtf8(text);
                     if (valuePart.length > MAX_UNSIGNED_SHORT / 256) {
@@ -277,14 +277,14 @@ public class PacketCodec {
         String text = null;
         if (hasValuePart(type)) {
             int len;
-            if (payloadKind != KIND_NONE) {
+            if (payloadKind != 0) {
                 len = ((0xFF & (int) current[next]) << 8) |
                         ((0xFF & (int) current[next + 1]));
                 text = "" + len;
                 next += 2;
             } else {
                 len = current[next] & 0xFF;
-                next += KIND_ONE;
+                next += 1;
                 if (len > total - next) {
                     throw new IllegalArgumentException("text length " + len + " exceeds available " + (total - next));
                 }

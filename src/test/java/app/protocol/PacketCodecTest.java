@@ -20,24 +20,24 @@ public class PacketCodecTest {
 
     @Test
     public void requestPacketRoundTripsIdTextAndBody() throws AppException {
-        byte[] data = PacketCodec.encode(300, PacketCodec.KIND_NONE, PacketCodec.KIND_NONE, "area.chat", BODY);
+        byte[] data = PacketCodec.encode(300, PacketCodec.MSG_REQUEST, 0, "area.chat", BODY);
 
         // type byte, two-byte varint id, one length byte, the text, the body
         assertEquals(1 + 2 + 1 + 9 + BODY.length, data.length);
         PacketCodec.Packet packet = PacketCodec.decode(data);
         assertEquals(300, packet.getId());
-        assertEquals(PacketCodec.KIND_NONE, packet.getType());
+        assertEquals(PacketCodec.MSG_REQUEST, packet.getType());
         assertEquals("area.chat", packet.getText());
         assertArrayEquals(BODY, packet.getBody());
     }
 
     @Test
     public void requestPacketInShortValueFormCarriesTheNumberInTwoBytes() throws AppException {
-        byte[] data = PacketCodec.encode(5, PacketCodec.KIND_NONE, PacketCodec.KIND_ONE, "42", BODY);
+        byte[] data = PacketCodec.encode(5, PacketCodec.MSG_REQUEST, PacketCodec.MODE_SHORT, "42", BODY);
 
         assertArrayEquals(new byte[]{1, 5, 0, 42}, Arrays.copyOf(data, 4));
         PacketCodec.Packet packet = PacketCodec.decode(data);
-        assertEquals(PacketCodec.KIND_ONE, packet.getPayloadKind());
+        assertEquals(PacketCodec.MODE_SHORT, packet.getPayloadKind());
         assertEquals("42", packet.getText());
         assertArrayEquals(BODY, packet.getBody());
         assertEquals("300", PacketCodec.decode(PacketCodec.encode(5, 0, 1, "300", null)).getText());
@@ -46,24 +46,24 @@ public class PacketCodecTest {
 
     @Test
     public void responsePacketHasIdAndBodyButNoText() throws AppException {
-        byte[] data = PacketCodec.encode(7, PacketCodec.KIND_TWO, PacketCodec.KIND_NONE, "ignored", BODY);
+        byte[] data = PacketCodec.encode(7, PacketCodec.MSG_RESPONSE, 0, "ignored", BODY);
 
         assertEquals(1 + 1 + BODY.length, data.length);
         PacketCodec.Packet packet = PacketCodec.decode(data);
         assertEquals(7, packet.getId());
-        assertEquals(PacketCodec.KIND_TWO, packet.getType());
+        assertEquals(PacketCodec.MSG_RESPONSE, packet.getType());
         assertNull(packet.getText());
         assertArrayEquals(BODY, packet.getBody());
     }
 
     @Test
     public void notifyPacketHasTextButNoId() throws AppException {
-        byte[] data = PacketCodec.encode(9, PacketCodec.KIND_ONE, PacketCodec.KIND_NONE, null, null);
+        byte[] data = PacketCodec.encode(9, PacketCodec.MSG_NOTIFY, 0, null, null);
 
         assertArrayEquals(new byte[]{2, 0}, data);
         PacketCodec.Packet packet = PacketCodec.decode(data);
         assertEquals(0, packet.getId());
-        assertEquals(PacketCodec.KIND_ONE, packet.getType());
+        assertEquals(PacketCodec.MSG_NOTIFY, packet.getType());
         assertEquals("", packet.getText());
         assertEquals(0, packet.getBody().length);
     }

@@ -97,7 +97,7 @@ public class PushClientTest {
         BlockingQueue<PacketCodec.Packet> coded = new LinkedBlockingQueue<>();
         client.registerHandler("onChat", coded::add);
         server.broadcast(WireUtil.buildFrame(4,
-                PacketCodec.encode(0, PacketCodec.KIND_THREE, 1, "12", WireUtil.encodeUtf8("{}"))));
+                PacketCodec.encode(0, PacketCodec.MSG_PUSH, 1, "12", WireUtil.encodeUtf8("{}"))));
         assertEquals("onChat", await(coded::poll).getText());
 
         // push data comes to the push listener while the heartbeat is off
