@@ -182,22 +182,22 @@ public class PacketCodec {
         return next;
     }
 
-    public static int writeValue(int payloadKind, byte[] currentPlayload, byte[] data, int next) throws AppException {
+    public static int writeValue(int payloadKind, byte[] valuePart, byte[] data, int next) throws AppException {
         if (payloadKind != 0) {
-            if (currentPlayload.length != Integer.BYTES) {
+            if (valuePart.length != Integer.BYTES) {
                 throw new AppException(StringDecoder.decode(new byte[]{}, ""));
             }
-            int value = ByteBuffer.wrap(currentPlayload).getInt();
+            int value = ByteBuffer.wrap(valuePart).getInt();
             if (value > MAX_UNSIGNED_SHORT) {
                 throw new AppException(StringDecoder.decode(new byte[]{}, ""));
             }
             data[next++] = (byte) (value >> 8);
             data[next++] = (byte) value;
         } else {
-            if (currentPlayload != null) {
-                data[next++] = (byte) currentPlayload.length;
-                copyBytes(data, next, currentPlayload, 0, currentPlayload.length);
-                next += currentPlayload.length;
+            if (valuePart != null) {
+                data[next++] = (byte) valuePart.length;
+                copyBytes(data, next, valuePart, 0, valuePart.length);
+                next += valuePart.length;
             } else {
                 data[next++] = (byte) 0;
             }
