@@ -265,9 +265,8 @@ public class PacketCodec {
         int next = 1;
 
         if (usesExtendedId(type)) {
-            byte value = current[next];
             for (int i = 0; ; i++) {
-                int octet = (int) (current[next] & 255);
+                int octet = current[next] & 255;
                 id += (octet & 0x7F) * Math.pow(2, i * 7);
                 next += 1;
                 if (octet < 128) break;
@@ -278,8 +277,8 @@ public class PacketCodec {
         if (hasValuePart(type)) {
             int len;
             if (payloadKind != 0) {
-                len = ((0xFF & (int) current[next]) << 8) |
-                        ((0xFF & (int) current[next + 1]));
+                len = ((0xFF & current[next]) << 8) |
+                        ((0xFF & current[next + 1]));
                 text = "" + len;
                 next += 2;
             } else {
@@ -289,9 +288,8 @@ public class PacketCodec {
                     throw new IllegalArgumentException("text length " + len + " exceeds available " + (total - next));
                 }
                 if (len > 0) {
-                    int first = next;
                     byte[] bytes = new byte[len];
-                    copyBytes(bytes, 0, current, first, len);
+                    copyBytes(bytes, 0, current, next, len);
                     text = WireUtil.decodeUtf8(bytes);
                 } else {
                     text = "";

@@ -43,7 +43,7 @@ public class WireUtil {
         List<Integer> result = new LinkedList<Integer>();
         int ch;
         while (i < length) {
-            int c = (int) (0xFF & bytes[i]);
+            int c = 0xFF & bytes[i];
             if (c < 0x80) {
                 ch = c;
                 i += 1;
@@ -56,7 +56,7 @@ public class WireUtil {
                         (bytes[i + 2] & 0xFF & 0x3F);
                 i += 3;
             }
-            result.add((Integer) ch);
+            result.add(ch);
         }
         int[] data = new int[result.size()];
         for (int j = 0; j < result.size(); j++) {
@@ -129,6 +129,4 @@ public class WireUtil {
         }
         return new Frame(type, body);
     }
-
-    private static void noop(byte[] bs) {}
 }
