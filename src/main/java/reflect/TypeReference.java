@@ -261,8 +261,7 @@ public class TypeReference<T> {
  * @return TypeReference
 	 */
 	public static TypeReference<?> fromRawAndArgs(Type rawType, Type... typeArgs) {
-		final Type ent = TypeUtils.newParameterizedType(null, rawType, typeArgs);
-		return new TypeReference<Object>(ent);
+		return new TypeReference<Object>(TypeUtils.newParameterizedType(null, rawType, typeArgs));
 	}
 
 	/**
@@ -272,7 +271,6 @@ public class TypeReference<T> {
 	 *
 	*/
 	public static TypeReference<?> fromCanonical(Type type) {
-		final Type ent = TypeUtils.canonicalOf(type);
-		return new TypeReference<Object>(ent);
+		return new TypeReference<Object>(TypeUtils.canonicalOf(type));
 	}
 }
