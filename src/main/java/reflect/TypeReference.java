@@ -68,30 +68,30 @@ public class TypeReference<T> {
 
 	/**
 	* Returns {@code true} if {@code this} is assignable from the type
-	* represented by {@code superType}.
+	* represented by {@code from}.
 	*
- * @param superType the Class to check against this type
+ * @param from the Class to check against this type
 	*/
-	@Deprecated public boolean isAssignableFrom(Class<?> superType) {
-		return isAssignableFromType(superType);
+	@Deprecated public boolean isAssignableFrom(Class<?> from) {
+		return isAssignableFromType(from);
 	}
 
 	/**
 	* Returns {@code true} if {@code this} is assignable from the type.
 	*
- * @param superType the Type to check against this type
+ * @param from the Type to check against this type
 	*/
-	@Deprecated public boolean isAssignableFromType(Type superType) {
-		if (superType == null) return false;
-		if (rawType.equals(superType)) return true;
+	@Deprecated public boolean isAssignableFromType(Type from) {
+		if (from == null) return false;
+		if (rawType.equals(from)) return true;
 
 		if (rawType instanceof Class<?>) {
-			return rawClass.isAssignableFrom(TypeUtils.toRawClass(superType));
+			return rawClass.isAssignableFrom(TypeUtils.toRawClass(from));
 		} else if (rawType instanceof ParameterizedType) {
-			return isParameterizedAssignable(superType, (ParameterizedType) rawType, new HashMap<String, Type>());
+			return isParameterizedAssignable(from, (ParameterizedType) rawType, new HashMap<String, Type>());
 		} else if (rawType instanceof GenericArrayType) {
-			return rawClass.isAssignableFrom(TypeUtils.toRawClass(superType))
-					&& isArrayAssignable(superType, (GenericArrayType) rawType);
+			return rawClass.isAssignableFrom(TypeUtils.toRawClass(from))
+					&& isArrayAssignable(from, (GenericArrayType) rawType);
 		} else {
 			throw newAssertionError(
 					rawType, Class.class, ParameterizedType.class, GenericArrayType.class);
@@ -102,10 +102,10 @@ public class TypeReference<T> {
 	* Returns {@code true} if {@code this} is assignable from the specified
 	* {@code TypeReference}, compared through its {@link #getRawType()}.
 	*
- * @param superTypeRef the TypeReference to check against this type
+ * @param from the TypeReference to check against this type
 	*/
-	@Deprecated public boolean isAssignableFromReference(TypeReference<?> superTypeRef) {
-		return isAssignableFromType(superTypeRef.getRawType());
+	@Deprecated public boolean isAssignableFromReference(TypeReference<?> from) {
+		return isAssignableFromType(from.getRawType());
 	}
 
 	/**
