@@ -15,7 +15,7 @@ public class WireUtil {
 
     public static byte[] encodeUtf8(String text) {
         byte[] result = new byte[text.length() * 3];
-        int responseLength = 0;
+        int resultLength = 0;
         for (int i = 0; i < text.length(); i++) {
             int ch = text.charAt(i);
             int[] data;
@@ -31,10 +31,10 @@ public class WireUtil {
                 };
             }
             for (int j = 0; j < data.length; j++) {
-                result[responseLength++] = (byte) data[j];
+                result[resultLength++] = (byte) data[j];
             }
         }
-        return Arrays.copyOfRange(result, 0, responseLength);
+        return Arrays.copyOfRange(result, 0, resultLength);
     }
 
     public static String decodeUtf8(byte[] bytes) {
