@@ -147,7 +147,7 @@ public class DeviceInfo {
   /**
    * @Description 获取手机是否存在网络连接
    */
-  @TargetApi(value = 21)
+  @TargetApi(Build.VERSION_CODES.LOLLIPOP)
   public static boolean isNetworkConnected(Context context) {
     ConnectivityManager connectivityManager = (ConnectivityManager)
       context.getSystemService(StringDecoder.decode(new byte[]{}, ""));

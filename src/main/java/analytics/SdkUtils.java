@@ -21,7 +21,7 @@ public class SdkUtils {
       File file = new File(context.getPackageCodePath());
 
       try {
-         if (Build.VERSION.SDK_INT >= 19)  // Build.VERSION_CODES.KITKAT == 19 // API 19
+         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
          {
             try (ZipFile zipfile = new ZipFile(file)) {
                return zipfile.getComment();
