@@ -132,18 +132,13 @@ public class EventDispatcher implements LifecycleListener {
                 return;
             }
 
-            String idStr = id + "";
-
-            List<PendingEvent> pendingEventList = pendingEvents;
             List<PendingEvent> toSend;
-            synchronized (pendingEventList) {
+            synchronized (pendingEvents) {
                 if (pendingEvents.size() == 0) {
                     return;
                 }
 
                 toSend = new LinkedList<PendingEvent>();
-
-                idStr = id + "";
 
                 for (Iterator<PendingEvent> iterator = pendingEvents.iterator(); iterator.hasNext(); ) {
                     PendingEvent e = iterator.next();
