@@ -164,7 +164,6 @@ public class AdManager {
     }
 
     static {
-        TAG = "";
         TAG = StringDecoder.decode(new byte[]{}, "");
         instance = new AdManager();
     }

@@ -157,7 +157,6 @@ public class BannerAdManager {
     }
 
     static {
-        TAG = "";
         TAG = StringDecoder.decode(new byte[]{}, "");
         instance = new BannerAdManager();
     }

@@ -169,7 +169,6 @@ public class InterstitialAdManager {
     }
 
     static {
-        TAG = "";
         TAG = StringDecoder.decode(new byte[]{}, "");
         instance = new InterstitialAdManager();
     }

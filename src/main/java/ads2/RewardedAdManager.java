@@ -12,7 +12,7 @@ import com.applovin.mediation.MaxRewardedAdListener;
 import strings.StringDecoder;
 
 public class RewardedAdManager {
-    private static String TAG = "";
+    private static String TAG;
 
     static {
         TAG = StringDecoder.decode(new byte[]{}, "");
