@@ -62,7 +62,7 @@ public class AnalyticsTracker {
                 SessionTracker tracker = new SessionTracker();
                 tracker.start(app, new SessionListener() {
                     @Override
-                    public void reportPageView(String referrer, long startTime, String pageId, long pageDuration, long totalDuration) {
+                    public void reportPageView(String sessionId, long sessionStart, String pageName, long pageStart, long duration) {
                     }
 
                     @Override
@@ -75,7 +75,7 @@ public class AnalyticsTracker {
                     }
 
                     @Override
-                    public void reportHeartbeat(String sessionId, long sessionStart, long pageStart, long duration) {
+                    public void reportHeartbeat(String sessionId, long sessionStart, long heartbeatTime, long duration) {
                         try {
                             MobclickAgent.onEventValue(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), new HashMap(), (int) duration);
                         } catch (Exception e) {
@@ -96,7 +96,7 @@ public class AnalyticsTracker {
 
                             data.put(StringDecoder.decode(new byte[]{}, ""), sessionId);
                             data.put(StringDecoder.decode(new byte[]{}, ""), sessionStart);
-                            data.put(StringDecoder.decode(new byte[]{}, ""), pageStart);
+                            data.put(StringDecoder.decode(new byte[]{}, ""), heartbeatTime);
                             // Duration is reported in seconds
                             double durationSeconds = duration / 1000.0;
                             data.put(StringDecoder.decode(new byte[]{}, ""), durationSeconds);
