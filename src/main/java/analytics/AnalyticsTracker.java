@@ -186,7 +186,7 @@ public class AnalyticsTracker {
         logDetailedValueEvent(category, method, label, source, userId, value, null, null, null, null);
     }
 
-    public static void logDetailedValueEvent(String category, String method, String label, String source, String userId, double value, String locId, String lat, String log, String nwType) {
+    public static void logDetailedValueEvent(String category, String method, String label, String source, String userId, double value, String adUnit, String placement, String network, String country) {
 
         if (delegate == null) {
             Log.e(TAG, StringDecoder.decode(new byte[]{}, ""));
@@ -195,7 +195,7 @@ public class AnalyticsTracker {
 
         Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + category + StringDecoder.decode(new byte[]{}, "") + method + StringDecoder.decode(new byte[]{}, "") + userId + StringDecoder.decode(new byte[]{}, "") + value);
 
-        dispatch(StringDecoder.decode(new byte[]{}, ""), new AdPayload(category, method, label, source, userId, value, locId, lat, log, nwType));
+        dispatch(StringDecoder.decode(new byte[]{}, ""), new AdPayload(category, method, label, source, userId, value, adUnit, placement, network, country));
 
     }
 
