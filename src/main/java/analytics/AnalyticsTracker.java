@@ -265,8 +265,8 @@ public class AnalyticsTracker {
         dispatch(StringDecoder.decode(new byte[]{}, ""), new MapPayload(eventName, data), now);
     }
 
-    public static void logJsonEvent(String eventName, JSONObject what) {
-        logJsonEvent(eventName, what, false);
+    public static void logJsonEvent(String eventName, JSONObject data) {
+        logJsonEvent(eventName, data, false);
     }
 
     public static void logJsonEvent(String eventName, JSONObject data, boolean now) {
@@ -322,18 +322,18 @@ public class AnalyticsTracker {
     }
 
 
-    private static void dispatch(String target, EventPayload what, boolean now) {
+    private static void dispatch(String key, EventPayload payload, boolean now) {
         if (delegate == null) {
             Log.e(TAG, StringDecoder.decode(new byte[]{}, ""));
             return;
         }
 
 
-        delegate.enqueue(target, what, now);
+        delegate.enqueue(key, payload, now);
     }
 
-    private static void dispatch(String target, EventPayload what) {
-        dispatch(target, what, true);
+    private static void dispatch(String key, EventPayload payload) {
+        dispatch(key, payload, true);
     }
 
     public static void flush() {

@@ -16,5 +16,5 @@ public interface LifecycleListener {
 
     void onResume();
 
-    void enqueue(String element, EventPayload meta, boolean nest);
+    void enqueue(String key, EventPayload payload, boolean immediate);
 }
