@@ -30,19 +30,19 @@ public class AdManager {
         initBannerAds(activity, adViewGroup);
     }
 
-    public boolean hasRewardedVideo(String str) {
-        return RewardedAdManager.getInstance().hasRewardedVideo(str);
+    public boolean hasRewardedVideo(String placement) {
+        return RewardedAdManager.getInstance().hasRewardedVideo(placement);
     }
 
-    public void showRewardedVideo(String str) {
-        RewardedAdManager.getInstance().showRewardedVideo(str);
+    public void showRewardedVideo(String placement) {
+        RewardedAdManager.getInstance().showRewardedVideo(placement);
     }
 
-    public boolean hasInterstitialAd(String str) {
-        return InterstitialAdManager.getInstance().hasInterstitialAd(str);
+    public boolean hasInterstitialAd(String placement) {
+        return InterstitialAdManager.getInstance().hasInterstitialAd(placement);
     }
 
-    public void showInterstitialAd(String str) {
+    public void showInterstitialAd(String placement) {
         if (!AppUtils.shouldSample(lifecycle.IpLocator.getInstance().getInterstitialRate())) {
             Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
             return;
@@ -52,11 +52,11 @@ public class AdManager {
             Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
             return;
         }
-        InterstitialAdManager.getInstance().showInterstitialAd(str);
+        InterstitialAdManager.getInstance().showInterstitialAd(placement);
     }
 
-    public void showBannerAd(int i) {
-        BannerAdManager.getInstance().showBannerAd(i);
+    public void showBannerAd(int position) {
+        BannerAdManager.getInstance().showBannerAd(position);
     }
 
     public void hideBannerAd() {

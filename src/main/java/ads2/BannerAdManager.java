@@ -137,8 +137,8 @@ public class BannerAdManager {
         return this;
     }
 
-    public BannerAdManager setAdUnitId(String str) {
-        this.adUnitId = str;
+    public BannerAdManager setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
         return this;
     }
 

@@ -121,19 +121,19 @@ public class InterstitialAdManager {
         return instance;
     }
 
-    public boolean hasInterstitialAd(String str) {
+    public boolean hasInterstitialAd(String placement) {
         if (interstitialAd == null) {
             return false;
         }
         return interstitialAd.isReady();
     }
 
-    public void showInterstitialAd(String str) {
-        if (!hasInterstitialAd(str)) {
+    public void showInterstitialAd(String placement) {
+        if (!hasInterstitialAd(placement)) {
             return;
         }
-        currentAdId = str;
-        interstitialAd.showAd(str);
+        currentAdId = placement;
+        interstitialAd.showAd(placement);
     }
 
     public long getLastShownTime() {
@@ -149,8 +149,8 @@ public class InterstitialAdManager {
         return this;
     }
 
-    public InterstitialAdManager setAdUnitId(String str) {
-        this.adUnitId = str;
+    public InterstitialAdManager setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
         return this;
     }
 

@@ -134,7 +134,7 @@ public class RewardedAdManager {
         return this;
     }
 
-    public boolean hasRewardedVideo(String str) {
+    public boolean hasRewardedVideo(String placement) {
         if (rewardedAd == null) {
             return false;
         }
@@ -149,12 +149,12 @@ public class RewardedAdManager {
         return false;
     }
 
-    public void showRewardedVideo(String str) {
-        if (!hasRewardedVideo(str)) {
+    public void showRewardedVideo(String placement) {
+        if (!hasRewardedVideo(placement)) {
             return;
         }
-        currentAdId = str;
-        rewardedAd.showAd(str);
+        currentAdId = placement;
+        rewardedAd.showAd(placement);
     }
 
     public RewardedAdManager setListener(AdListener adListener) {
@@ -162,8 +162,8 @@ public class RewardedAdManager {
         return this;
     }
 
-    public RewardedAdManager setAdUnitId(String str) {
-        this.adUnitId = str;
+    public RewardedAdManager setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
         return this;
     }
 
