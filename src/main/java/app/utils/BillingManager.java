@@ -6,6 +6,7 @@ import android.util.Log;
 
 import androidx.collection.ArraySet;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
@@ -82,14 +83,14 @@ class BillingManager implements BillingClientWrapper.BillingEventListener {
         }
     }
 
-    private void querySkusByType(final String skuType, String[] inAppSkus) {
+    private void querySkusByType(final String skuType, String[] skus) {
         if(billingClient != null && billingClient.getSetupState() > -1) {
 
-            List<String> skuList = new ArrayList<>(Arrays.asList(inAppSkus));
+            List<String> skuList = new ArrayList<>(Arrays.asList(skus));
             billingClient.querySkuDetails(skuType, skuList, new SkuDetailsResponseListener() {
                 @Override
                 public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
-                    if(billingResult.getResponseCode() != 0) {
+                    if(billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK) {
                         DebugLog.logDebug(StringDecoder.decode(new byte[]{},
                                 ""),
                                 StringDecoder.decode(new byte[]{}, "") + skuType
