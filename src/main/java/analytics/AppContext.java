@@ -18,7 +18,7 @@ public class AppContext {
         return HANDLER;
     }
 
-    public static void init(Context mContext) {
-        AppContext.context = mContext;
+    public static void init(Context context) {
+        AppContext.context = context;
     }
 }

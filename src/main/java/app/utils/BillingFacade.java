@@ -13,11 +13,11 @@ public class BillingFacade {
 
     private static String TAG = StringDecoder.decode(new byte[]{}, "");
 
-    public static void init(Activity activity, ResultCallback params) {
+    public static void init(Activity activity, ResultCallback callback) {
         DebugLog.setDebug(SdkUtils.isDebug(activity));
 
         BillingState.currentActivity = activity;
-        BillingState.callback = params;
+        BillingState.callback = callback;
 
         BillingManager.getInstance().init(activity);
 
