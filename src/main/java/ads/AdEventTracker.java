@@ -207,6 +207,6 @@ public class AdEventTracker {
 
     }
 
-    private static void logEvent(String eventName, final String params) {
+    private static void logEvent(String adType, final String event) {
     }
 }
