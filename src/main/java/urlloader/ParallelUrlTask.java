@@ -32,7 +32,7 @@ public class ParallelUrlTask extends UrlSelectionTask {
                     if (!finished) {
                         finished = true;
                         selected = entry;
-                        manager.onTaskSuccess(ParallelUrlTask.this, (WireType) request, response);
+                        manager.onTaskSuccess(ParallelUrlTask.this, (GetRequest) request, response);
                     }
                 }
             }
@@ -59,7 +59,7 @@ public class ParallelUrlTask extends UrlSelectionTask {
 
         int remaining = 0;
         for (UrlEntry result : entries) {
-            if (result.request.getState() == WireType.State.PENDING) {
+            if (result.request.getState() == GetRequest.State.PENDING) {
                 ++remaining;
             }
         }
@@ -88,7 +88,7 @@ public class ParallelUrlTask extends UrlSelectionTask {
     public void prepare() {
         super.prepare();
         for (UrlEntry entry : entries) {
-            entry.request = new WireType(entry.url, callback);
+            entry.request = new GetRequest(entry.url, callback);
         }
     }
 }

@@ -34,7 +34,7 @@ public class SequentialUrlTask extends UrlSelectionTask {
                 }
 
                 manager.saveWeights();
-                manager.onTaskSuccess(SequentialUrlTask.this, (WireType) request, response);
+                manager.onTaskSuccess(SequentialUrlTask.this, (GetRequest) request, response);
             }
         }
 
@@ -57,7 +57,7 @@ public class SequentialUrlTask extends UrlSelectionTask {
                 return;
             UrlEntry entry = entries[retryIndex];
             entry.attempt = retryIndex;
-            entry.request = new WireType(entry.url, callback);
+            entry.request = new GetRequest(entry.url, callback);
             if (retryIndex >= entries.length - 1)
                 return;
             ++retryIndex;

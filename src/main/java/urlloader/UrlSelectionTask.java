@@ -51,8 +51,8 @@ public abstract class UrlSelectionTask {
         for (int i = 0; i < entries.length; ++i) {
             UrlEntry entry = entries[i];
             if (entry != null && entry.request != null)
-                if (entry.request.getState() == WireType.State.COMPLETED
-                        || entry.request.getState() == WireType.State.FAILED) {
+                if (entry.request.getState() == GetRequest.State.COMPLETED
+                        || entry.request.getState() == GetRequest.State.FAILED) {
                     ++completedCount;
                 }
         }
@@ -66,7 +66,7 @@ public abstract class UrlSelectionTask {
 
     class UrlEntry {
         String url;
-        WireType request;
+        GetRequest request;
         public int score;
         public int attempt;
         public WeightedUrlManager.WeightRecord weightRecord;

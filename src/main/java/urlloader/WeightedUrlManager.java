@@ -42,7 +42,7 @@ public class WeightedUrlManager {
 
     private ResultListener listener;
     public interface ResultListener {
-        void onResult(WireType request, Response response);
+        void onResult(GetRequest request, Response response);
         void onFailure();
     }
 
@@ -162,7 +162,7 @@ public class WeightedUrlManager {
 
     private UrlSelectionTask task;
 
-    public void onTaskSuccess(UrlSelectionTask who, WireType request, Response response) {
+    public void onTaskSuccess(UrlSelectionTask who, GetRequest request, Response response) {
         if (task != who) {
             return;
         }

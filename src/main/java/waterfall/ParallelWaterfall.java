@@ -6,7 +6,7 @@ import strings.StringDecoder;
 import http.Request;
 import http.Response;
 import http.TaskCallback;
-import urlloader.WireType;
+import urlloader.GetRequest;
 
 public class ParallelWaterfall extends Waterfall {
 
@@ -28,7 +28,7 @@ public class ParallelWaterfall extends Waterfall {
                     done = true;
                     selected = slot;
                     //调用最终成功的方法
-                    manager.onWaterfallLoaded(ParallelWaterfall.this, (WireType) request, response);
+                    manager.onWaterfallLoaded(ParallelWaterfall.this, (GetRequest) request, response);
                 }
             }
             finishIfDone();
@@ -61,7 +61,7 @@ public class ParallelWaterfall extends Waterfall {
 
         int open = 0;
         for (Slot slot : slots) {
-            if (slot.request.getState() == WireType.State.PENDING) open ++;
+            if (slot.request.getState() == GetRequest.State.PENDING) open ++;
         }
 
         if ((done && open <= 1) || open == 0) {
@@ -83,7 +83,7 @@ public class ParallelWaterfall extends Waterfall {
     public void load() {
         super.load();
         for (Slot slot : slots) {
-            slot.request = new WireType(slot.url, callback);
+            slot.request = new GetRequest(slot.url, callback);
         }
     }
 }

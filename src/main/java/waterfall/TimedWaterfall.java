@@ -7,7 +7,7 @@ import strings.StringDecoder;
 import http.Request;
 import http.Response;
 import http.TaskCallback;
-import urlloader.WireType;
+import urlloader.GetRequest;
 
 public class TimedWaterfall extends Waterfall {
 
@@ -38,7 +38,7 @@ public class TimedWaterfall extends Waterfall {
 
             manager.saveWeights();
 
-            manager.onWaterfallLoaded(TimedWaterfall.this, (WireType) request, response);
+            manager.onWaterfallLoaded(TimedWaterfall.this, (GetRequest) request, response);
         }
 
         @Override
@@ -60,7 +60,7 @@ public class TimedWaterfall extends Waterfall {
             Slot slot = slots[index];
             slot.attempt = index;
 
-            slot.request = new WireType(slot.url, callback);
+            slot.request = new GetRequest(slot.url, callback);
 
             if (index >= slots.length - 1) return ;
 

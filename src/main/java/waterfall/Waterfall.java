@@ -5,7 +5,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import urlloader.WireType;
+import urlloader.GetRequest;
 
 public abstract class Waterfall {
 
@@ -22,7 +22,7 @@ public abstract class Waterfall {
 
     class Slot {
         String url;
-        WireType request;
+        GetRequest request;
         public WaterfallManager.WeightEntry weight;
         public int score;
         public int attempt;
@@ -66,7 +66,7 @@ public abstract class Waterfall {
         for (int i = 0; i < slots.length; i++) {
             Slot slot = slots[i];
             if (slot != null && slot.request != null) {
-                if (slot.request.getState() == WireType.State.COMPLETED || slot.request.getState() == WireType.State.FAILED) {
+                if (slot.request.getState() == GetRequest.State.COMPLETED || slot.request.getState() == GetRequest.State.FAILED) {
                     ++failed;
                 }
             }

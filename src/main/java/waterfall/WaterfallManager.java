@@ -9,7 +9,7 @@ import analytics.AppContext;
 import app.utils.DebugLog;
 
 import http.Response;
-import urlloader.WireType;
+import urlloader.GetRequest;
 
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -149,7 +149,7 @@ public class WaterfallManager {
 
 
     public interface WaterfallListener {
-        void onAdLoaded(WireType ins, Response com);
+        void onAdLoaded(GetRequest ins, Response com);
 
         void onAdFailed();
     }
@@ -163,7 +163,7 @@ public class WaterfallManager {
         }
     }
 
-    public void onWaterfallLoaded(Waterfall w, WireType ins, Response com) {
+    public void onWaterfallLoaded(Waterfall w, GetRequest ins, Response com) {
 
         if (current != w) return;
 

@@ -30,7 +30,7 @@ public class WeightedUrlManagerTest {
 
     private final WeightedUrlManager.ResultListener listener = new WeightedUrlManager.ResultListener() {
         @Override
-        public void onResult(WireType request, Response response) {
+        public void onResult(GetRequest request, Response response) {
             winner = response.getBody();
         }
 

@@ -16,8 +16,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import analytics.AppContext;
 import http.Response;
+import urlloader.GetRequest;
 import urlloader.LocalHttpServer;
-import urlloader.WireType;
 
 @RunWith(RobolectricTestRunner.class)
 public class WaterfallManagerTest {
@@ -29,7 +29,7 @@ public class WaterfallManagerTest {
 
     private final WaterfallManager.WaterfallListener listener = new WaterfallManager.WaterfallListener() {
         @Override
-        public void onAdLoaded(WireType ins, Response com) {
+        public void onAdLoaded(GetRequest ins, Response com) {
             loaded = com.getBody();
         }
 

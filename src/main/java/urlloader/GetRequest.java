@@ -11,7 +11,7 @@ import okhttp3.Callback;
 import okhttp3.OkHttpClient;
 
 // An asynchronous GET of one URL; the callback comes back on the main looper
-public class WireType extends Request {
+public class GetRequest extends Request {
 
     public enum State {
         PENDING,
@@ -27,7 +27,7 @@ public class WireType extends Request {
     private volatile State state = State.PENDING;
     private volatile boolean cancelled;
 
-    public WireType(String url, TaskCallback callback) {
+    public GetRequest(String url, TaskCallback callback) {
         super(url);
         this.callback = callback;
         Call created = null;
@@ -71,11 +71,11 @@ public class WireType extends Request {
                     return;
                 }
                 if (result == State.SUCCEEDED) {
-                    callback.onSuccess(WireType.this, new Response(status, body));
+                    callback.onSuccess(GetRequest.this, new Response(status, body));
                 } else if (result == State.COMPLETED) {
-                    callback.onError(WireType.this, status, body);
+                    callback.onError(GetRequest.this, status, body);
                 } else {
-                    callback.onFailure(WireType.this, error, status != 0 ? new Response(status, null) : null);
+                    callback.onFailure(GetRequest.this, error, status != 0 ? new Response(status, null) : null);
                 }
             }
         });
