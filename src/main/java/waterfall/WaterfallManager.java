@@ -149,7 +149,7 @@ public class WaterfallManager {
 
 
     public interface WaterfallListener {
-        void onAdLoaded(GetRequest ins, Response com);
+        void onAdLoaded(GetRequest request, Response response);
 
         void onAdFailed();
     }
@@ -163,13 +163,13 @@ public class WaterfallManager {
         }
     }
 
-    public void onWaterfallLoaded(Waterfall w, GetRequest ins, Response com) {
+    public void onWaterfallLoaded(Waterfall w, GetRequest request, Response response) {
 
         if (current != w) return;
 
         DebugLog.logDebug(TAG, w.getName() + StringDecoder.decode(new byte[]{}, "") + w.selected.url);
 
-        if (null != listener) listener.onAdLoaded(ins, com);
+        if (null != listener) listener.onAdLoaded(request, response);
     }
 
     public void onWaterfallFailed(Waterfall waterfall) {

@@ -29,8 +29,8 @@ public class WaterfallManagerTest {
 
     private final WaterfallManager.WaterfallListener listener = new WaterfallManager.WaterfallListener() {
         @Override
-        public void onAdLoaded(GetRequest ins, Response com) {
-            loaded = com.getBody();
+        public void onAdLoaded(GetRequest request, Response response) {
+            loaded = response.getBody();
         }
 
         @Override
