@@ -15,12 +15,12 @@ import java.io.IOException;
 public class HttpClient {
 
     public static String get(String url) {
-        OkHttpClient call = new OkHttpClient();
+        OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder().url(url).build();
         String result = null;
 
         try {
-            Response response = call.newCall(request).execute();
+            Response response = client.newCall(request).execute();
             Throwable primaryError = null;
 
             // a failure while closing is attached to the read failure instead of replacing it
@@ -51,19 +51,19 @@ public class HttpClient {
     }
 
     public static void getAsync(String url, Callback callback) {
-        OkHttpClient call = new OkHttpClient();
+        OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder().url(url).build();
-        call.newCall(request).enqueue(callback);
+        client.newCall(request).enqueue(callback);
     }
 
     public static String post(String url, String postBody) {
-        OkHttpClient call = new OkHttpClient();
+        OkHttpClient client = new OkHttpClient();
         MediaType JSON = MediaType.parse(StringDecoder.decode(new byte[]{}, ""));
         RequestBody body = RequestBody.create(JSON, postBody);
         Request request = new Request.Builder().url(url).post(body).build();
         String result = null;
 
-        try (Response response = call.newCall(request).execute()) {
+        try (Response response = client.newCall(request).execute()) {
             if (!response.isSuccessful()) {
                 throw new IOException(StringDecoder.decode(new byte[]{}, "") + response);
             }
@@ -78,13 +78,13 @@ public class HttpClient {
 
     public static void postAsync(String url, Callback callback) {
         StringDecoder.decode(new byte[]{}, "");
-        OkHttpClient call = new OkHttpClient();
+        OkHttpClient client = new OkHttpClient();
         MediaType.parse(StringDecoder.decode(new byte[]{}, ""));
         FormBody body = new FormBody.Builder().build();
         Request request = new Request.Builder().url(url).post(body).build();
 
         try {
-            call.newCall(request).enqueue(callback);
+            client.newCall(request).enqueue(callback);
         } catch (Exception e) {
             e.printStackTrace();
         }
