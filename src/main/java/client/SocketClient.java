@@ -56,7 +56,7 @@ public class SocketClient {
 
     private PushListener dataListener;
 
-    private CloseListener messageListener;
+    private CloseListener closeListener;
 
     private HeartbeatListener heartbeatListener;
 
@@ -215,11 +215,11 @@ public class SocketClient {
     /**
      * 分发关闭事件
      */
-    public void dispatchMessage(int code, String reason) {
+    public void dispatchClose(int code, String reason) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
         connected = false;
-        if (messageListener != null)
-            messageListener.onClosed(code, reason);
+        if (closeListener != null)
+            closeListener.onClosed(code, reason);
     }
 
 	/**
@@ -545,12 +545,12 @@ public class SocketClient {
         this.dataListener = dataListener;
     }
 
-	public CloseListener getMessageListener() {
-		return messageListener;
+	public CloseListener getCloseListener() {
+		return closeListener;
 	}
 
-	public void setMessageListener(CloseListener messageListener) {
-		this.messageListener = messageListener;
+	public void setCloseListener(CloseListener closeListener) {
+		this.closeListener = closeListener;
 	}
 
     public HeartbeatListener getHeartbeatListener() {

@@ -93,7 +93,7 @@ public class RealtimeManager {
 
     public void close(int code, String reason) {
         if (client != null) {
-            client.dispatchMessage(code, reason);
+            client.dispatchClose(code, reason);
         }
     }
 

@@ -88,7 +88,7 @@ public class JsBridgeTest {
         try {
             System.setProperty(ServiceHolder.REALTIME_URL, server.getUrl());
             ServiceHolder.getInstance().start();
-            RealtimeManager.getInstance().getClient().setMessageListener((code, reason) -> closed[0] = true);
+            RealtimeManager.getInstance().getClient().setCloseListener((code, reason) -> closed[0] = true);
             nextFrame(server, 1);
             // the server's answer to the login is read under hidden keys and stops there:
             // the test opens the connection as that answer would

@@ -51,7 +51,7 @@ public class RealtimeManagerTest {
     @After
     public void closeReachesClientThroughTransport() throws Exception {
         BlockingQueue<Integer> codes = new LinkedBlockingQueue<>();
-        RealtimeManager.getInstance().getClient().setMessageListener((code, reason) -> codes.add(code));
+        RealtimeManager.getInstance().getClient().setCloseListener((code, reason) -> codes.add(code));
         server.stop(1000);
         assertEquals(1001, (int) await(codes::poll));
     }

@@ -79,7 +79,7 @@ public class PurchaseTrackerTest {
     public void tearDown() throws Exception {
         if (server != null) {
             BlockingQueue<Integer> codes = new LinkedBlockingQueue<>();
-            RealtimeManager.getInstance().getClient().setMessageListener((code, reason) -> codes.add(code));
+            RealtimeManager.getInstance().getClient().setCloseListener((code, reason) -> codes.add(code));
             server.stop(1000);
             await(codes::poll);
         }
