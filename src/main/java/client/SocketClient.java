@@ -442,9 +442,9 @@ public class SocketClient {
 			System.out.println(StringDecoder.decode(new byte[]{}, ""));
 		} else {
 			int status = json.getInt(statusKey);
-			if (501 == status) {
+			if (Protocol.STATUS_NOT_IMPLEMENTED == status) {
 				Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-			} else if (500 == status) {
+			} else if (Protocol.STATUS_ERROR == status) {
 				Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
 			} else {
 				applyTimeouts(json);

@@ -361,11 +361,11 @@ public class PushClient extends BaseSocket {
 			return;
 		}
 		int status = info.getInt(statusKey);
-		if (501 == status) {
+		if (Protocol.STATUS_NOT_IMPLEMENTED == status) {
 			System.out.println(StringDecoder.decode(new byte[] {}, ""));
 			return;
 		}
-		else if (500 == status) {
+		else if (Protocol.STATUS_ERROR == status) {
 			System.out.println(StringDecoder.decode(new byte[] {}, ""));
 			return;
 		}
