@@ -373,9 +373,9 @@ public class SocketClient {
      */
 	private byte[] encodePacket(int reqId, String name, String JSONStr) throws AppException, JSONException {
 		boolean isPush = reqId <= 0;
-		boolean decrypted = (encryptedTypes != null) && encryptedTypes.has(name);
+		boolean encrypted = (encryptedTypes != null) && encryptedTypes.has(name);
 		byte[] payloadBytes;
-		if (decrypted) {
+		if (encrypted) {
 			payloadBytes = cipher.encode(name, JSONStr);
 		} else {
 			payloadBytes = WireUtil.encodeUtf8(JSONStr);
