@@ -386,9 +386,7 @@ public class SocketClient {
             tagName = nameAliases.get(name).toString();
             tagType = 1;
         }
-        byte[] result = PacketCodec.encode(reqId, isPush ? 1 : 0, tagType, tagName, payloadBytes);
-
-		return result;
+        return PacketCodec.encode(reqId, isPush ? 1 : 0, tagType, tagName, payloadBytes);
 	}
 
     /**
@@ -398,8 +396,7 @@ public class SocketClient {
         String text = packet.getText();
         if (packet.getPayloadKind() > 0) {
             if (reverseAliases.isNull(text)) {
-                JSONObject result = new JSONObject();
-                return result;
+                return new JSONObject();
             } else {
                 String resolved = null;
                 if (reverseAliases.has(text)) {
