@@ -43,7 +43,7 @@ public class RealtimeBridge implements EventListener {
     }
 
 
-    private void send(String route, ResponseHandler callback) {
+    private void subscribe(String route, ResponseHandler callback) {
         if (!isAvailable()) {
             return;
         }
