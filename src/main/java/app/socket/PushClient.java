@@ -33,8 +33,8 @@ public class PushClient extends BaseSocket {
 	private int protocolVersion;
 	private JSONObject aliasMap;
 	private JSONObject reverseAliasMap;
-	private JSONObject cipherMap;
-	private JSONObject cryptoKeys;
+	private JSONObject decryptTypes;
+	private JSONObject encryptedTypes;
 
 	private JSONObject config;
 
@@ -294,7 +294,7 @@ public class PushClient extends BaseSocket {
 	private byte[] buildPacket(int messageId, String messagePath, String messageBody) throws AppException, JSONException {
 		int kind = (messageId > 0) ? 0 : 1;
 		byte[] encode = null;
-		if (this.cryptoKeys != null && this.cryptoKeys.has(messagePath)) {
+		if (this.encryptedTypes != null && this.encryptedTypes.has(messagePath)) {
 			encode = cipher.encode(messagePath, messageBody);
 		}
 		else {
@@ -331,7 +331,7 @@ public class PushClient extends BaseSocket {
 		}
 		JSONObject json;
 		String json_str;
-		if (cipherMap != null && this.cipherMap.has(name)) {
+		if (decryptTypes != null && this.decryptTypes.has(name)) {
 			json_str = cipher.decode(name, packet.getBody());
 			json = new JSONObject(json_str);
 		}
@@ -434,13 +434,13 @@ public class PushClient extends BaseSocket {
 			Log.v(TAG, StringDecoder.decode(new byte[] {}, ""));
 			config = plugins.getJSONObject(StringDecoder.decode(new byte[] {}, ""));
 			protocolVersion = config.has(StringDecoder.decode(new byte[] {}, "")) ? config.getInt(StringDecoder.decode(new byte[] {}, "")) : 0;
-			cipherMap = config.has(StringDecoder.decode(new byte[] {}, "")) ? config.getJSONObject(StringDecoder.decode(new byte[] {}, "")) : null;
-			cryptoKeys = config.has(StringDecoder.decode(new byte[] {}, "")) ? config.getJSONObject(StringDecoder.decode(new byte[] {}, "")) : null;
+			decryptTypes = config.has(StringDecoder.decode(new byte[] {}, "")) ? config.getJSONObject(StringDecoder.decode(new byte[] {}, "")) : null;
+			encryptedTypes = config.has(StringDecoder.decode(new byte[] {}, "")) ? config.getJSONObject(StringDecoder.decode(new byte[] {}, "")) : null;
 			Log.v(TAG, StringDecoder.decode(new byte[] {}, "") + protocolVersion);
-			Log.v(TAG, StringDecoder.decode(new byte[] {}, "") + cipherMap);
-			Log.v(TAG, StringDecoder.decode(new byte[] {}, "") + cryptoKeys);
+			Log.v(TAG, StringDecoder.decode(new byte[] {}, "") + decryptTypes);
+			Log.v(TAG, StringDecoder.decode(new byte[] {}, "") + encryptedTypes);
 			if (this.cipher != null) {
-				this.cipher.setSources(cryptoKeys, cipherMap);
+				this.cipher.setSources(encryptedTypes, decryptTypes);
 			}
 		}
 	}
