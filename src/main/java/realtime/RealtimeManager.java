@@ -91,13 +91,13 @@ public class RealtimeManager {
         }
     }
 
-    public void close(int code, String reason) {
+    public void dispatchClose(int code, String reason) {
         if (client != null) {
             client.dispatchClose(code, reason);
         }
     }
 
-    public void sendText(String msg) {
+    public void notifyError(String msg) {
         if (client != null) {
             client.notifyError(msg);
         }

@@ -104,13 +104,13 @@ public class SocketClient {
         @Override
         public void onClose(int code, String reason) {
             if (closed(this)) {
-                RealtimeManager.getInstance().close(code, reason);
+                RealtimeManager.getInstance().dispatchClose(code, reason);
             }
         }
 
         @Override
         public void onError(String error) {
-            RealtimeManager.getInstance().sendText(error);
+            RealtimeManager.getInstance().notifyError(error);
         }
     }
 }
