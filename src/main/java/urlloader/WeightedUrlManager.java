@@ -50,12 +50,12 @@ public class WeightedUrlManager {
         if (!weightMap.containsKey(url)) {
             return 0;
         }
-        List<WeightRecord> entry = weightMap.get(url);
-        if (entry == null) {
+        List<WeightRecord> records = weightMap.get(url);
+        if (records == null) {
             return 0;
         }
         int weight = 0;
-        for (WeightRecord rec : entry) {
+        for (WeightRecord rec : records) {
             if (rec == null) {
                 continue;
             }
