@@ -56,67 +56,65 @@ public class JsBridge {
         }, 10L);
     }
 
-    public static void onLoginSuccess(String paramString1, String paramString2)
+    public static void onLoginSuccess(String userId, String userToken)
     {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        AnalyticsTracker.onLoginSuccess(paramString1, paramString2);
+        AnalyticsTracker.onLoginSuccess(userId, userToken);
     }
 
-    public static boolean hasRewardedVideoAd(String paramString)
+    public static boolean hasRewardedVideoAd(String placement)
     {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        return AdManager.getInstance().hasRewardedVideo(paramString);
+        return AdManager.getInstance().hasRewardedVideo(placement);
     }
 
-    public static void queryRewardedVideoAd(Object paramObject, String paramString)
+    public static void queryRewardedVideoAd(Object callback, String placement)
     {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        boolean bool = AdManager.getInstance().hasRewardedVideo(paramString);
-        ExportJavaFunction.CallBackToJS(paramObject, StringDecoder.decode(new byte[]{}, ""), bool);
+        ExportJavaFunction.CallBackToJS(callback, StringDecoder.decode(new byte[]{}, ""), AdManager.getInstance().hasRewardedVideo(placement));
     }
 
-    public static void showRewardedVideoAd(final String paramString)
+    public static void showRewardedVideoAd(final String placement)
     {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
         analytics.AppContext.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                AdManager.getInstance().showRewardedVideo(paramString);
+                AdManager.getInstance().showRewardedVideo(placement);
             }
         });
     }
 
-    public static boolean hasInterstitialAd(String paramString)
+    public static boolean hasInterstitialAd(String placement)
     {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        return AdManager.getInstance().hasInterstitialAd(paramString);
+        return AdManager.getInstance().hasInterstitialAd(placement);
     }
 
-    public static void queryInterstitialAd(Object paramObject, String paramString)
+    public static void queryInterstitialAd(Object callback, String placement)
     {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        boolean bool = AdManager.getInstance().hasInterstitialAd(paramString);
-        ExportJavaFunction.CallBackToJS(paramObject, StringDecoder.decode(new byte[]{}, ""), bool);
+        ExportJavaFunction.CallBackToJS(callback, StringDecoder.decode(new byte[]{}, ""), AdManager.getInstance().hasInterstitialAd(placement));
     }
 
-    public static void showInterstitialAd(final String paramString)
+    public static void showInterstitialAd(final String placement)
     {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
         analytics.AppContext.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                AdManager.getInstance().showInterstitialAd(paramString);
+                AdManager.getInstance().showInterstitialAd(placement);
             }
         });
     }
 
-    public static void showBannerAd(final int paramInt)
+    public static void showBannerAd(final int position)
     {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
         analytics.AppContext.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                AdManager.getInstance().showBannerAd(paramInt);
+                AdManager.getInstance().showBannerAd(position);
             }
         });
     }
@@ -132,46 +130,46 @@ public class JsBridge {
         });
     }
 
-    public static void logEvent(String paramString)
+    public static void logEvent(String eventName)
     {
-        logEvent(paramString, false);
+        logEvent(eventName, false);
     }
 
-    public static void logEvent(String paramString, boolean paramBoolean)
+    public static void logEvent(String eventName, boolean now)
     {
-        Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + paramString + StringDecoder.decode(new byte[]{}, "") + paramBoolean);
-        if(StringDecoder.decode(new byte[]{}, "").equals(paramString)) return;
-        AnalyticsTracker.logCount(paramString, 1, paramBoolean);
+        Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + eventName + StringDecoder.decode(new byte[]{}, "") + now);
+        if(StringDecoder.decode(new byte[]{}, "").equals(eventName)) return;
+        AnalyticsTracker.logCount(eventName, 1, now);
     }
 
-    public static void logEventStatus(String paramString1, String paramString2)
+    public static void logEventStatus(String eventName, String status)
     {
-        logEventStatus(paramString1, paramString2, false);
+        logEventStatus(eventName, status, false);
     }
 
-    public static void logEventStatus(String paramString1, String paramString2, boolean paramBoolean)
+    public static void logEventStatus(String eventName, String status, boolean now)
     {
-        Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + paramString1 + StringDecoder.decode(new byte[]{}, "") + paramString2 + StringDecoder.decode(new byte[]{}, "") + paramBoolean);
-        if(StringDecoder.decode(new byte[]{}, "").equals(paramString1)) return;
-        AnalyticsTracker.logLabel(paramString1, paramString2, paramBoolean);
+        Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + eventName + StringDecoder.decode(new byte[]{}, "") + status + StringDecoder.decode(new byte[]{}, "") + now);
+        if(StringDecoder.decode(new byte[]{}, "").equals(eventName)) return;
+        AnalyticsTracker.logLabel(eventName, status, now);
     }
 
-    public static void logEventNormal(String paramString1, String paramString2)
+    public static void logEventNormal(String eventName, String paramsJson)
     {
-        logEventNormal(paramString1, paramString2, false);
+        logEventNormal(eventName, paramsJson, false);
     }
 
-    public static void logEventNormal(String paramString1, String paramString2, boolean paramBoolean)
+    public static void logEventNormal(String eventName, String paramsJson, boolean now)
     {
-        Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + paramString1 + StringDecoder.decode(new byte[]{}, "") + paramBoolean);
-        if(TextUtils.isEmpty(paramString2))
+        Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + eventName + StringDecoder.decode(new byte[]{}, "") + now);
+        if(TextUtils.isEmpty(paramsJson))
         {
             Log.e(TAG, StringDecoder.decode(new byte[]{}, ""));
             return;
         }
         try
         {
-            AnalyticsTracker.logMapEvent(paramString1, l_2.kk().b(paramString2, new TypeReference<HashMap<String, Object>>() {}.getRawType()), paramBoolean);
+            AnalyticsTracker.logMapEvent(eventName, l_2.kk().b(paramsJson, new TypeReference<HashMap<String, Object>>() {}.getRawType()), now);
         }
         catch (Exception e)
         {
@@ -179,26 +177,26 @@ public class JsBridge {
         }
     }
 
-    public static void logEventNormal(String paramString, Map<String, Object> paramMap)
+    public static void logEventNormal(String eventName, Map<String, Object> params)
     {
-        logEventNormal(paramString, paramMap, false);
+        logEventNormal(eventName, params, false);
     }
 
-    public static void logEventNormal(String paramString, Map<String, Object> paramMap, boolean paramBoolean)
+    public static void logEventNormal(String eventName, Map<String, Object> params, boolean now)
     {
-        Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + paramString + StringDecoder.decode(new byte[]{}, "") + paramBoolean);
-        AnalyticsTracker.logMapEvent(paramString, paramMap, paramBoolean);
+        Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + eventName + StringDecoder.decode(new byte[]{}, "") + now);
+        AnalyticsTracker.logMapEvent(eventName, params, now);
     }
 
-    public static void setLogDebug(boolean paramBoolean)
+    public static void setLogDebug(boolean debug)
     {
-        Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + paramBoolean);
+        Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + debug);
     }
 
-    public static void reportError(String paramString)
+    public static void reportError(String error)
     {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        CrashReporter.reportError(paramString);
+        CrashReporter.reportError(error);
     }
 
     public static void onEvent(final String eventId)
@@ -274,9 +272,9 @@ public class JsBridge {
         }
     }
 
-    public static void gameLog(String paramString)
+    public static void gameLog(String message)
         {
-            Log.v(TAG,paramString);
+            Log.v(TAG,message);
     }
 
     public static boolean isBillingInitSuccess()
@@ -310,68 +308,64 @@ public class JsBridge {
             return DeviceInfo.isNetworkConnected(analytics.AppContext.getContext());
     }
 
-    public static void queryNetworkAvailable(Object paramObject)
+    public static void queryNetworkAvailable(Object callback)
         {
             Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-            boolean bool = DeviceInfo.isNetworkConnected(analytics.AppContext.getContext());
-            ExportJavaFunction.CallBackToJS(paramObject, StringDecoder.decode(new byte[]{}, ""), bool);
+            ExportJavaFunction.CallBackToJS(callback, StringDecoder.decode(new byte[]{}, ""), DeviceInfo.isNetworkConnected(analytics.AppContext.getContext()));
     }
 
     public static String countryLanguageCode()
         {
             Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-            String str1 = analytics.AppContext.getContext().getResources().getConfiguration().locale.toString();
-            Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + str1);
-            if (!TextUtils.isEmpty(str1))
+            String code = analytics.AppContext.getContext().getResources().getConfiguration().locale.toString();
+            Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + code);
+            if (!TextUtils.isEmpty(code))
         {
-                String str2 = StringDecoder.decode(new byte[]{}, "");
-                String str3 = StringDecoder.decode(new byte[]{}, "");
-                str1 = str1.replace(str2, str3);
-                String[] arrayOfString = str1.split(StringDecoder.decode(new byte[]{}, ""));
+                String target = StringDecoder.decode(new byte[]{}, "");
+                String replacement = StringDecoder.decode(new byte[]{}, "");
+                code = code.replace(target, replacement);
+                String[] parts = code.split(StringDecoder.decode(new byte[]{}, ""));
                 // Keep only the first two locale parts
-                if (arrayOfString.length > 2) {
-                    str1 = arrayOfString[0] + StringDecoder.decode(new byte[]{}, "") + arrayOfString[1];
+                if (parts.length > 2) {
+                    code = parts[0] + StringDecoder.decode(new byte[]{}, "") + parts[1];
             }
         }
-            Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + str1);
-            return str1;
+            Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + code);
+            return code;
     }
 
-    public static void queryCountryLanguageCode(Object paramObject)
+    public static void queryCountryLanguageCode(Object callback)
         {
             Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-            String str = countryLanguageCode();
-            ExportJavaFunction.CallBackToJS(paramObject, StringDecoder.decode(new byte[]{}, ""), str);
+            ExportJavaFunction.CallBackToJS(callback, StringDecoder.decode(new byte[]{}, ""), countryLanguageCode());
     }
 
     public static String countryCode()
         {
             Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-            String str = Locale.getDefault().getCountry();
-            Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + str);
-            return str;
+            String country = Locale.getDefault().getCountry();
+            Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + country);
+            return country;
     }
 
-    public static void queryCountryCode(Object paramObject)
+    public static void queryCountryCode(Object callback)
         {
             Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-            String str = countryCode();
-            ExportJavaFunction.CallBackToJS(paramObject, StringDecoder.decode(new byte[]{}, ""), str);
+            ExportJavaFunction.CallBackToJS(callback, StringDecoder.decode(new byte[]{}, ""), countryCode());
     }
 
     public static String ipCountryCode()
         {
             Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-            String str = IpLocator.getInstance().getCountryCode();
-            Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + str);
-            return str;
+            String country = IpLocator.getInstance().getCountryCode();
+            Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + country);
+            return country;
     }
 
-    public static void queryIpCountryCode(Object paramObject)
+    public static void queryIpCountryCode(Object callback)
         {
             Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-            String str = IpLocator.getInstance().getCountryCode();
-            ExportJavaFunction.CallBackToJS(paramObject, StringDecoder.decode(new byte[]{}, ""), str);
+            ExportJavaFunction.CallBackToJS(callback, StringDecoder.decode(new byte[]{}, ""), IpLocator.getInstance().getCountryCode());
     }
 
     public static float serverTimeMillis()
@@ -386,11 +380,10 @@ public class JsBridge {
             return RealtimeManager.getInstance().getServerTime();
     }
 
-    public static void queryServerTimeMillis(Object paramObject)
+    public static void queryServerTimeMillis(Object callback)
         {
             Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-            long l = RealtimeManager.getInstance().getServerTime();
-            ExportJavaFunction.CallBackToJS(paramObject, StringDecoder.decode(new byte[]{}, ""), l);
+            ExportJavaFunction.CallBackToJS(callback, StringDecoder.decode(new byte[]{}, ""), RealtimeManager.getInstance().getServerTime());
     }
 
     public static void showMediationDebugger()
@@ -398,8 +391,8 @@ public class JsBridge {
             Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
         try {
                 AdSdk.showMediationDebugger(AppContext.getInstance().activity);
-        } catch (Exception localException) {
-                localException.printStackTrace();
+        } catch (Exception e) {
+                e.printStackTrace();
         }
     }
 
@@ -433,44 +426,44 @@ public class JsBridge {
             });
     }
 
-    public static void pMaxGetConfig(String paramString)
+    public static void pMaxGetConfig(String json)
         {
             Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-            ArrayList<Integer> localArrayList = new ArrayList();
+            ArrayList<Integer> ids = new ArrayList();
         try {
-            JSONObject localJSONObject = new JSONObject(paramString);
-                JSONArray localJSONArray = localJSONObject.getJSONArray(StringDecoder.decode(new byte[]{91,92,89,7,109,91,92,64}, ""));
-            for (int i = 0; i < localJSONArray.length(); i++)
-                localArrayList.add((Integer)localJSONArray.get(i));
-        } catch (Exception localException) {
-                localException.printStackTrace();
+            JSONObject object = new JSONObject(json);
+                JSONArray array = object.getJSONArray(StringDecoder.decode(new byte[]{91,92,89,7,109,91,92,64}, ""));
+            for (int i = 0; i < array.length(); i++)
+                ids.add((Integer)array.get(i));
+        } catch (Exception e) {
+                e.printStackTrace();
         }
-            if (localArrayList.size() > 0) {
-                MessageRouter.getInstance().sendIdList(localArrayList);
+            if (ids.size() > 0) {
+                MessageRouter.getInstance().sendIdList(ids);
         }
     }
 
-    public static void pMaxCreate(int paramInt, String paramString1, String paramString2) {
+    public static void pMaxCreate(int id, String paramString1, String paramString2) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
         try {
-            HashMap<String, String> localHashMap = new HashMap<String, String>();
-            localHashMap.put(StringDecoder.decode(new byte[]{}, ""), paramString1);
+            HashMap<String, String> params = new HashMap<String, String>();
+            params.put(StringDecoder.decode(new byte[]{}, ""), paramString1);
             if (!TextUtils.isEmpty(paramString2)) {
-                localHashMap.put(StringDecoder.decode(new byte[]{}, ""), paramString2);
+                params.put(StringDecoder.decode(new byte[]{}, ""), paramString2);
         }
-            MessageRouter.getInstance().sendEventWithParams(paramInt, localHashMap);
-        } catch (Exception localException) {
-                localException.printStackTrace();
+            MessageRouter.getInstance().sendEventWithParams(id, params);
+        } catch (Exception e) {
+                e.printStackTrace();
         }
     }
 
-    public static void stuffCreate(int paramInt, String paramString)
+    public static void stuffCreate(int count, String title)
         {
             Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
             try {
-                MessageRouter.getInstance().sendEventWithValue(paramInt, paramString);
-        } catch (Exception localException) {
-                localException.printStackTrace();
+                MessageRouter.getInstance().sendEventWithValue(count, title);
+        } catch (Exception e) {
+                e.printStackTrace();
         }
     }
 
@@ -480,16 +473,16 @@ public class JsBridge {
             MessageRouter.getInstance().requestRefresh();
     }
 
-    public static void orderHistory(String paramString)
+    public static void orderHistory(String message)
         {
             Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-            MessageRouter.getInstance().forwardSerialized(paramString);
+            MessageRouter.getInstance().forwardSerialized(message);
     }
 
-    public static void updateOrderState(String paramString)
+    public static void updateOrderState(String json)
         {
             Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-            MessageRouter.getInstance().handleJsonList(paramString);
+            MessageRouter.getInstance().handleJsonList(json);
     }
 
     public static void openAppInPlay(final String packageName) {
