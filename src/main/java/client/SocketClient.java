@@ -320,14 +320,14 @@ public class SocketClient {
 		ResponseHandler handler = pendingHandlers.get(reqId);
 		if (handler != null) {
 			handler.handle(packet);
-		} else if (kind != 3) {
+		} else if (kind != PacketCodec.MSG_PUSH) {
 			// 这里代表，请求返回了数据，但是对应的处理器已经被删除了
 			logVerbose(StringDecoder.decode(new byte[]{}, ""));
 		}
 		pendingHandlers.remove(reqId);
 		pendingNames.remove(reqId);
 		// 如果是推送则交给推送处理
-		if (kind == 3) {
+		if (kind == PacketCodec.MSG_PUSH) {
 			handlePush(packet);
 		}
 	}
@@ -386,7 +386,7 @@ public class SocketClient {
             tagName = nameAliases.get(name).toString();
             tagType = 1;
         }
-        return PacketCodec.encode(reqId, isPush ? 1 : 0, tagType, tagName, payloadBytes);
+        return PacketCodec.encode(reqId, isPush ? PacketCodec.MSG_NOTIFY : PacketCodec.MSG_REQUEST, tagType, tagName, payloadBytes);
 	}
 
     /**

@@ -292,7 +292,7 @@ public class PushClient extends BaseSocket {
 	}
 
 	private byte[] buildPacket(int messageId, String messagePath, String messageBody) throws AppException, JSONException {
-		int kind = (messageId > 0) ? 0 : 1;
+		int kind = (messageId > 0) ? PacketCodec.MSG_REQUEST : PacketCodec.MSG_NOTIFY;
 		byte[] encode = null;
 		if (this.encryptedTypes != null && this.encryptedTypes.has(messagePath)) {
 			encode = cipher.encode(messagePath, messageBody);
